@@ -1,0 +1,56 @@
+package com.beltara.mdp.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.beltara.mdp.callback.OnResultListener;
+import com.beltara.mdp.remote.InvoiceProxy;
+import com.beltara.mdp.request.ConfirmInvoiceRequest;
+import com.beltara.mdp.response.CommonResponse;
+import com.beltara.mdp.util.LogUtil;
+
+/**
+ * Confirms an invoice for waybillNo. Only request[0] is sent, so execute needs at least one
+ * request.
+ */
+public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer, CommonResponse> {
+
+    private Context context;
+    private OnResultListener listener;
+    private String waybillNo;
+
+    public ConfirmInvoiceTask(Context context, String waybillNo, OnResultListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.waybillNo = waybillNo;
+    }
+
+    @Override
+    protected CommonResponse doInBackground(ConfirmInvoiceRequest... request) {
+        LogUtil.i("ALCT", "ConfirmInvoiceTask --- doInBackground");
+        return InvoiceProxy.confirmInvoice(context, waybillNo, request[0]);
+    }
+
+    @Override
+    protected void onPostExecute(CommonResponse commonResponse) {
+        LogUtil.i("ALCT", "ConfirmInvoiceTask --- onPostExecute");
+        // A null response counts as success here, while the download tasks treat null as failure.
+        if (commonResponse == null) {
+            LogUtil.i("ALCT", "ConfirmInvoiceTask --- succeed");
+            if (listener != null) {
+                listener.onSuccess();
+            }
+            return;
+        }
+
+        // A non-null response without an error triggers no callback, so the listener hears nothing
+        // in that case.
+        if (commonResponse.hasError()) {
+            LogUtil.e("ALCT", "ConfirmInvoiceTask --- failed, error message is "
+                    + commonResponse.getErrorMessage());
+            if (listener != null) {
+                listener.onFailure(commonResponse.getErrorCode(), commonResponse.getErrorMessage());
+            }
+        }
+    }
+}
