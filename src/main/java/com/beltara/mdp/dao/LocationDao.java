@@ -44,7 +44,7 @@ public class
         LocationDBModel locationDBModel = new LocationDBModel();
         locationDBModel.setLongitude(location.getBaiduLongitude());
         locationDBModel.setLatitude(location.getBaiduLatitude());
-        locationDBModel.setTime(DateUtil.toDate(location.getTime()));
+        locationDBModel.setTime(DateUtil.parseDateTime(location.getTime()));
         locationDBModel.setInterval(location.getInterval());
         dao.create(locationDBModel);
 

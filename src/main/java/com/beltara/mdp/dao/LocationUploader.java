@@ -84,7 +84,7 @@ public class LocationUploader {
         @Override
         protected CommonResponse doInBackground(MDPUploadLocationRequest... params) {
             LogUtil.i("ALCT","LocationUtil --- UploadLocationToServerTask...doInBackground");
-            return new LocationServiceProxy().uploadLocation(context, params[0]);
+            return new LocationServiceProxy().uploadLocationToServer(context, params[0]);
         }
 
         @Override

@@ -52,6 +52,12 @@ public class UploadAppRunningStatusRequest {
     @SerializedName("collectionServiceStatus")
     private boolean collectionServiceStatus; //定位收集服务状态
 
+    @SerializedName("uploadInterval")
+    private int uploadInterval; //定位上传时间间隔
+
+    @SerializedName("collectInterval")
+    private int collectInterval; //定位收集时间间隔
+
     @SerializedName("driverCode")
     private String driverCode;
 }

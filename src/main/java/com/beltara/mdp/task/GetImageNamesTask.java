@@ -60,7 +60,7 @@ public class GetImageNamesTask extends AsyncTask<String, Integer, ImageNamesResp
         // Reached only for a non-null response without an error. The names are passed on as
         // returned, which may be empty.
         if(listener != null) {
-            listener.onSuccess(response.getImageNames());
+            listener.onSuccess(response.getFileNames());
         }
 
         LogUtil.i("ALCT", "GetImageNamesTask --- "

@@ -31,7 +31,7 @@ public class GetMultipleTokenTask extends
     protected MultipleRegisterResponse doInBackground(MultipleRegisterRequest... registerRequest) {
         LogUtil.i("ALCT", "GetMultipleTokenTask --- "
                 + "GetMultipleTokenTask...doInBackground");
-        return new AuthProxy().getMultipleToken(context, registerRequest[0]);
+        return new AuthProxy().multipleLogin(context, registerRequest[0]);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class GetMultipleTokenTask extends
 
                 //仅第一个车籍返回注册失败信息
                 String resultMsg = tokenResponse.getOauthResponse().get(0).getEnterpriseCode()
-                        + " | " + tokenResponse.getOauthResponse().get(0).getTokenInfo().getErrorMessage();
-                String resuleCode = tokenResponse.getOauthResponse().get(0).getTokenInfo().getErrorCode();
+                        + " | " + tokenResponse.getOauthResponse().get(0).getTokenInfo().getMessage();
+                String resuleCode = tokenResponse.getOauthResponse().get(0).getTokenInfo().getCode();
                 if (listener != null) {
                     listener.onFailure(resuleCode, resultMsg);
                 }
@@ -98,8 +98,8 @@ public class GetMultipleTokenTask extends
             // with the prefix "Bearer ", so an access token "abc" is stored as "Bearer abc".
             for (OAuthEntry oAuthEntry : tokenResponse.getOauthResponse()) {
                 String tokenType = "Bearer "
-                        + oAuthEntry.getTokenInfo().getAccessToken();
-                long expiresIn = oAuthEntry.getTokenInfo().getExpiresIn();
+                        + oAuthEntry.getTokenInfo().getToken();
+                long expiresIn = oAuthEntry.getTokenInfo().getExpiryIn();
                 String refreshToken = oAuthEntry.getTokenInfo()
                         .getRefreshToken();
 

@@ -31,7 +31,7 @@ public class GetTokenTask extends AsyncTask<GetTokenRequest, Integer, GetTokenRe
     @Override
     protected GetTokenResponse doInBackground(GetTokenRequest... tokenRequest) {
         LogUtil.i("ALCT", "GetTokenTask --- GetTokenTask...doInBackground");
-        return new AuthProxy().getToken(context, tokenRequest[0]);
+        return new AuthProxy().login(context, tokenRequest[0]);
     }
 
     @Override

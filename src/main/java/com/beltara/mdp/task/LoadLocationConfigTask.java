@@ -30,7 +30,7 @@ public class LoadLocationConfigTask extends AsyncTask<Void, Integer, LongShortDi
     protected LongShortDistanceLimit doInBackground(Void... params) {
         LogUtil.i("ALCT", "LoadLocationConfigTask --- doInBackground");
         // Runs on the worker thread. A null result is handled in onPostExecute.
-        return new ConfigurationProxy().getLocationConfig(context);
+        return new ConfigurationProxy().getLongShortDistanceLimit(context);
     }
 
     @Override

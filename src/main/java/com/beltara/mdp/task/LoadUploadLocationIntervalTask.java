@@ -31,7 +31,7 @@ public class LoadUploadLocationIntervalTask extends AsyncTask<Void, Integer, Loc
     protected LocationConfigResponse doInBackground(Void... params) {
         LogUtil.i("ALCT", "LoadUploadLocationIntervalTask --- LoadUploadLocationConfigTask...doInBackground");
         // The network call runs on the worker thread. Only the result reaches the main thread.
-        return new ConfigurationProxy().getUploadLocationConfig(context);
+        return new ConfigurationProxy().loadUploadLocationConfig(context);
     }
 
     @Override

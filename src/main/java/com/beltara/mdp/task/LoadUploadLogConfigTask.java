@@ -26,7 +26,7 @@ public class LoadUploadLogConfigTask extends AsyncTask<Integer, Integer, LogConf
     @Override
     protected LogConfigResponse doInBackground(Integer... params) {
         LogUtil.i("ALCT", "LoadUploadLogConfigTask...doInBackground");
-        return new ConfigurationProxy().getUploadLogConfig(context);
+        return new ConfigurationProxy().loadUploadLogConfig(context);
     }
 
     @Override

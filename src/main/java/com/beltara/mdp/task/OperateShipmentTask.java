@@ -77,8 +77,9 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest, Integ
             // yet. Distance falls back to 0 when the response has no data.
             RunningShipmentDBModel model = new RunningShipmentDBModel();
             model.setDistance(response.getData() == null ? 0 : response.getData().getDistance());
-            model.setShipmentNo(shipmentNo);
-            model.setOrderNo(orderNo);
+            model.setEnterpriseCode(shipmentNo);
+            model.setShipmentCode(orderNo);
+            model.setCustomerShipmentCode(orderNo);
             model.setLastCollectTime("");
             model.setLastUploadTime("");
 

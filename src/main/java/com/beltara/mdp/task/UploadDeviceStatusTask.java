@@ -44,23 +44,23 @@ public class UploadDeviceStatusTask extends AsyncTask<Void, Integer, Void> {
         if (locationManager != null) {
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
-        request.setSdkVersion(Integer.toString(61));
+        request.setAppVersion(Integer.toString(61));
         request.setUploadInterval(new CollectConfig().getUploadInterval(context));
-        request.setGpsEnabled(gpsEnabled);
-        request.setNetworkType(SystemInfoUtil.getNetworkType(context));
+        request.setGpsSwitch(gpsEnabled);
+        request.setNetwork(SystemInfoUtil.getNetworkType(context));
         // Each permission is checked separately so the request reports each one on its own.
-        request.setInternetPermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.INTERNET}));
-        request.setCameraPermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.CAMERA}));
+        request.setNetworkPermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.INTERNET}));
+        request.setPhotoPermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.CAMERA}));
         request.setLocationPermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}));
-        request.setStoragePermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}));
-        request.setPendingCount(LocationUploader.getPendingSize2(context));
+        request.setStorageWritePermission(PermissionUtils.hasSelfPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}));
+        request.setGpsPendingLocations(LocationUploader.getPendingSize2(context));
         // Latitude and longitude are left unset when no last location is known.
         BDLocation lastKnowLocation = BDLocationUtil.getInstance(context).getLastKnowLocation();
         if (null != lastKnowLocation) {
-            request.setLatitude(lastKnowLocation.getLatitude());
-            request.setLongitude(lastKnowLocation.getLongitude());
+            request.setGpsLatitude(lastKnowLocation.getLatitude());
+            request.setGpsLongitude(lastKnowLocation.getLongitude());
         }
-        request.setHasRunningShipment(ShipmentService.hasRunningShipment(context));
+        request.setCollectionServiceStatus(ShipmentService.hasRunningShipment(context));
         request.setCollectInterval(new CollectConfig().getCollectInterval(context));
         // Everything runs on the worker thread. There is no onPostExecute, so the upload result is
         // not reported back to any caller.
