@@ -159,6 +159,9 @@ public class PlatformServer {
         return find(invoices, "driverInvoiceCode", driverInvoiceCode).get("confirmed").getAsBoolean();
     }
 
+    /** The live settings, which tests may change. */
+    public synchronized JsonObject settings() { return settings; }
+
     public synchronized void expireTokens() {
         for (Tok t : accessTokens.values()) t.expiry = 0;
         for (Tok t : refreshTokens.values()) t.expiry = 0;

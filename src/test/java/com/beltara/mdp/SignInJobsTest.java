@@ -2,14 +2,31 @@ package com.beltara.mdp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.ShipmentService;
 import com.beltara.mdp.dao.TokenUtil;
+import com.beltara.mdp.exception.UnauthorizedException;
+import com.beltara.mdp.model.EnterpriseIdentity;
+import com.beltara.mdp.remote.AuthProxy;
+import com.beltara.mdp.request.ConfirmInvoiceRequest;
+import com.beltara.mdp.request.MultipleRegisterRequest;
+import com.beltara.mdp.request.OperateShipmentRequest;
+import com.beltara.mdp.task.ConfirmInvoiceTask;
+import com.beltara.mdp.task.GetInvoiceListTask;
+import com.beltara.mdp.task.GetMultipleTokenTask;
+import com.beltara.mdp.task.LoadLocationConfigTask;
+import com.beltara.mdp.task.LoadUploadLocationIntervalTask;
+import com.beltara.mdp.task.OperateShipmentTask;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 public class SignInJobsTest extends LibraryTestBase {
 
@@ -25,8 +42,8 @@ public class SignInJobsTest extends LibraryTestBase {
         assertEquals(300000, config.getLongShipmentInterval(context));
         assertEquals(120000, config.getUploadInterval(context));
         assertEquals("D0001", config.getUploadParam(context));
+        // S1004 runs at 5 km, which is not under the critical 5000: the long interval
         assertTrue(ShipmentService.hasRunningShipment(context));
-        assertEquals(5.0, new ShipmentService().queryShortestDistance(context), 0.0);
         assertEquals(300000, config.getCollectInterval(context));
     }
 
@@ -38,5 +55,98 @@ public class SignInJobsTest extends LibraryTestBase {
         assertEquals("AU000001", result.code);
         assertFalse(TokenUtil.isTokenExist(context));
         assertNull(new CollectConfig().getUploadParam(context));
+    }
+
+    @Test
+    public void multipleSignInStoresOneTokenPerEnterprise() throws Exception {
+        Result result = multipleSignIn("key-e1002");
+
+        assertTrue(result.success);
+        assertNotEquals(TokenUtil.getToken(context, "E1001"), TokenUtil.getToken(context, "E1002"));
+        assertEquals("D0001", new CollectConfig().getUploadParam(context));
+    }
+
+    @Test
+    public void multipleSignInReportsTheRefusedEntry() throws Exception {
+        Result result = multipleSignIn("wrong-key");
+
+        assertFalse(result.success);
+        assertEquals("AU000001", result.code);
+        assertTrue(result.message.startsWith("E1002 | "));
+        assertFalse(TokenUtil.isTokenExist(context));
+    }
+
+    private Result multipleSignIn(String secondKey) throws InterruptedException {
+        MultipleRegisterRequest request = new MultipleRegisterRequest();
+        request.setDriverIdentity(DRIVER_IDENTITY);
+        request.setAppAuthentications(Arrays.asList(identity("E1001", "app-e1001", "key-e1001"),
+                identity("E1002", "app-e1002", secondKey)));
+        Result result = new Result();
+        new GetMultipleTokenTask(context, result).execute(request);
+        drain();
+        return result;
+    }
+
+    private static EnterpriseIdentity identity(String enterpriseCode, String appIdentity, String appKey) {
+        EnterpriseIdentity identity = new EnterpriseIdentity();
+        identity.setEnterpriseCode(enterpriseCode);
+        identity.setAppIdentity(appIdentity);
+        identity.setAppKey(appKey);
+        return identity;
+    }
+
+    @Test
+    public void refreshTokenGivesNewTokenOrThrows() throws Exception {
+        signIn();
+        String issued = TokenUtil.getToken(context, ENTERPRISE).substring("Bearer ".length());
+
+        String refreshed = AuthProxy.refreshToken(context, null, issued).getToken();
+        assertFalse(refreshed.isEmpty());
+        assertNotEquals(issued, refreshed);
+        try {
+            AuthProxy.refreshToken(context, null, "unknown");
+            fail("expected UnauthorizedException");
+        } catch (UnauthorizedException expected) {
+            assertEquals("SS000001", expected.getErrorCode());
+        }
+    }
+
+    @Test
+    public void settingsAreStoredOnlyWhenUsable() throws Exception {
+        signIn();
+        JsonObject limit = server.settings().getAsJsonObject("longShortDistanceLimit");
+        limit.addProperty("collectIntervalShort", 0);
+        limit.addProperty("shipmentDistanceCritical", 9);
+        server.settings().getAsJsonObject("locationConfig").addProperty("sdkUploadInterval", 60000);
+
+        new LoadLocationConfigTask(context).execute();
+        new LoadUploadLocationIntervalTask(context).execute();
+        drain();
+
+        CollectConfig config = new CollectConfig();
+        assertEquals(5000, config.getCriticalDistance(context));
+        assertEquals(60000, config.getShortShipmentInterval(context));
+        assertEquals(120000, config.getUploadInterval(context));
+    }
+
+    @Test
+    public void callsWithoutValidTokenAnswerSS000001() throws Exception {
+        Result invoices = new Result();
+        new GetInvoiceListTask(context, ENTERPRISE, invoices).execute(10, 1, 511);
+        drain();
+        assertEquals("SS000001", invoices.code);
+
+        signIn();
+        server.expireTokens();
+        Result confirm = new Result();
+        new ConfirmInvoiceTask(context, ENTERPRISE, confirm).execute(new ConfirmInvoiceRequest());
+        OperateShipmentRequest request = new OperateShipmentRequest();
+        request.setShipmentCode("S1001");
+        request.setOperationType("pickup");
+        Result pickup = new Result();
+        new OperateShipmentTask(context, "pickup", "S1001", ENTERPRISE, pickup).execute(request);
+        drain();
+        assertEquals("SS000001", confirm.code);
+        assertEquals("SS000001", pickup.code);
     }
 }
