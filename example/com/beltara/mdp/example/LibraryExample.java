@@ -3,27 +3,20 @@ package com.beltara.mdp.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.beltara.mdp.LibraryTestBase;
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.LocationUploader;
-import com.beltara.mdp.request.OperateShipmentRequest;
 import com.beltara.mdp.task.ClearLocalDataTask;
-import com.beltara.mdp.task.OperateShipmentTask;
 import com.beltara.mdp.util.BDLocationUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /**
- * The library as a host app uses it, under Robolectric, against the platform server stand-in
- * (started, and given as MDP_SERVER_URL, by LibraryTestBase). Run with: mvn -B -Pexample test
+ * The library as a host app uses it, under Robolectric, against the platform server stand-in.
+ * LibraryTestBase starts the stand-in and gives its address as MDP_SERVER_URL; its signIn runs
+ * GetTokenTask, operate runs OperateShipmentTask, and sendFix sends a fix through the device's
+ * LocationManager. Run with: mvn -B -Pexample test
  */
 public class LibraryExample extends LibraryTestBase {
 
@@ -35,29 +28,16 @@ public class LibraryExample extends LibraryTestBase {
         System.out.println("sign-in: " + (signIn.success ? "ok" : signIn.code + " " + signIn.message)
                 + ", driver code " + new CollectConfig().getUploadParam(context));
 
-        OperateShipmentRequest pickup = new OperateShipmentRequest();
-        pickup.setShipmentCode("S1001");
-        pickup.setOperationType("pickup");
-        Result picked = new Result();
-        new OperateShipmentTask(context, "pickup", "S1001", ENTERPRISE, picked).execute(pickup);
-        drain();
+        Result picked = operate("pickup", "S1001");
         System.out.println("pickup S1001: " + (picked.success ? "ok" : picked.code + " " + picked.message)
                 + ", collect interval " + new CollectConfig().getCollectInterval(context) + " ms");
 
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BDLocationUtil.getInstance(context).startRequestLocation();
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         long start = System.currentTimeMillis();
         for (int i = 0; i < 2; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(34.75 + i * 0.01);
-            fix.setLongitude(113.62 + i * 0.01);
-            fix.setTime(start + i * 60_000L);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            drain();
+            sendFix(34.75 + i * 0.01, start + i * 60_000L);
             System.out.println("GPS fix " + (i + 1) + " sent, cached fixes: " + LocationUploader.getPendingSize2(context));
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         }
 
         new ClearLocalDataTask(context).execute();

@@ -3,16 +3,22 @@ package com.beltara.mdp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.beltara.mdp.callback.OnDownloadResultListener;
 import com.beltara.mdp.callback.OnResultListener;
 import com.beltara.mdp.model.Identity;
 import com.beltara.mdp.request.GetTokenRequest;
+import com.beltara.mdp.request.OperateShipmentRequest;
 import com.beltara.mdp.task.GetTokenTask;
+import com.beltara.mdp.task.OperateShipmentTask;
 import com.beltara.mdp.util.BDLocationUtil;
 import com.beltara.mdp.util.LogUtil;
 
@@ -21,8 +27,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -111,6 +119,29 @@ public abstract class LibraryTestBase {
         new GetTokenTask(context, identity, result).execute(request);
         drain();
         return result;
+    }
+
+    /** Runs one shipment operation for ENTERPRISE, as OperateShipmentTask is given it, to the end. */
+    protected Result operate(String operation, String shipmentCode) throws InterruptedException {
+        OperateShipmentRequest request = new OperateShipmentRequest();
+        request.setShipmentCode(shipmentCode);
+        request.setOperationType(operation);
+        Result result = new Result();
+        new OperateShipmentTask(context, operation, shipmentCode, ENTERPRISE, result).execute(request);
+        drain();
+        return result;
+    }
+
+    /** A GPS fix from the device's LocationManager, a minute of device time after the last one. */
+    protected void sendFix(double latitude, long time) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(113.6);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        drain();
     }
 
     /** Records what a listener is told. */

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.LocationUploader;
@@ -21,25 +17,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 public class LocationJobsTest extends LibraryTestBase {
 
     private static final long T0 = 1_765_000_000_000L;
-
-    /** A GPS fix from the device, a minute of device time after the last one. */
-    private void sendFix(double latitude, long time) throws InterruptedException {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(113.6);
-        fix.setTime(time);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        drain();
-    }
 
     private BDLocationUtil startLocation() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -8,25 +8,13 @@ import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.ShipmentService;
 import com.beltara.mdp.model.ShipmentStatusEnum;
 import com.beltara.mdp.request.CheckNfcRequest;
-import com.beltara.mdp.request.OperateShipmentRequest;
 import com.beltara.mdp.task.CheckNfcTask;
 import com.beltara.mdp.task.GetShipmentDistanceTask;
 import com.beltara.mdp.task.GetShipmentStatusTask;
-import com.beltara.mdp.task.OperateShipmentTask;
 
 import org.junit.Test;
 
 public class ShipmentJobsTest extends LibraryTestBase {
-
-    private Result operate(String operation, String shipmentCode) throws InterruptedException {
-        OperateShipmentRequest request = new OperateShipmentRequest();
-        request.setShipmentCode(shipmentCode);
-        request.setOperationType(operation);
-        Result result = new Result();
-        new OperateShipmentTask(context, operation, shipmentCode, ENTERPRISE, result).execute(request);
-        drain();
-        return result;
-    }
 
     private Result status(String shipmentCode) throws InterruptedException {
         Result result = new Result();

@@ -15,13 +15,11 @@ import com.beltara.mdp.model.EnterpriseIdentity;
 import com.beltara.mdp.remote.AuthProxy;
 import com.beltara.mdp.request.ConfirmInvoiceRequest;
 import com.beltara.mdp.request.MultipleRegisterRequest;
-import com.beltara.mdp.request.OperateShipmentRequest;
 import com.beltara.mdp.task.ConfirmInvoiceTask;
 import com.beltara.mdp.task.GetInvoiceListTask;
 import com.beltara.mdp.task.GetMultipleTokenTask;
 import com.beltara.mdp.task.LoadLocationConfigTask;
 import com.beltara.mdp.task.LoadUploadLocationIntervalTask;
-import com.beltara.mdp.task.OperateShipmentTask;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -140,13 +138,8 @@ public class SignInJobsTest extends LibraryTestBase {
         server.expireTokens();
         Result confirm = new Result();
         new ConfirmInvoiceTask(context, ENTERPRISE, confirm).execute(new ConfirmInvoiceRequest());
-        OperateShipmentRequest request = new OperateShipmentRequest();
-        request.setShipmentCode("S1001");
-        request.setOperationType("pickup");
-        Result pickup = new Result();
-        new OperateShipmentTask(context, "pickup", "S1001", ENTERPRISE, pickup).execute(request);
         drain();
         assertEquals("SS000001", confirm.code);
-        assertEquals("SS000001", pickup.code);
+        assertEquals("SS000001", operate("pickup", "S1001").code);
     }
 }
