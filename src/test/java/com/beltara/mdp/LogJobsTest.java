@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,15 +55,9 @@ public class LogJobsTest extends LibraryTestBase {
 
     @Test
     public void writerStartsAndFolderIsCutBelowCapOldestFirst() throws Exception {
-        File oldest = logFile("a.txt", "", 3);
-        File older = logFile("b.txt", "", 2);
-        for (File file : new File[] {oldest, older}) {
-            try (RandomAccessFile sparse = new RandomAccessFile(file, "rw")) {
-                sparse.setLength(6 * 1024 * 1024);
-            }
-        }
-        oldest.setLastModified(System.currentTimeMillis() - 3 * 3600_000L);
-        older.setLastModified(System.currentTimeMillis() - 2 * 3600_000L);
+        String sixMegabytes = "x".repeat(6 * 1024 * 1024);
+        File oldest = logFile("a.txt", sixMegabytes, 3);
+        File older = logFile("b.txt", sixMegabytes, 2);
 
         LogUtil.initialize(context);
         assertFalse(oldest.exists());
