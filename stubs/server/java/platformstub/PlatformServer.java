@@ -64,7 +64,6 @@ public class PlatformServer {
     private final List<JsonObject> invoices = new ArrayList<>();
     private final JsonObject settings;
     private final Map<String, Tok> accessTokens = new HashMap<>();
-    private final Map<String, Tok> refreshTokens = new HashMap<>();
     private final List<JsonObject> traces = new ArrayList<>();
     private final List<String> logs = new ArrayList<>();
     private final List<JsonObject> statuses = new ArrayList<>();
@@ -151,10 +150,6 @@ public class PlatformServer {
     public synchronized List<JsonObject> statuses() { return copy(statuses); }
     public synchronized Map<String, byte[]> images() { return Collections.unmodifiableMap(new LinkedHashMap<>(images)); }
 
-    public synchronized int shipmentStatus(String shipmentCode) {
-        return find(shipments, "shipmentCode", shipmentCode).get("status").getAsInt();
-    }
-
     public synchronized boolean invoiceConfirmed(String driverInvoiceCode) {
         return find(invoices, "driverInvoiceCode", driverInvoiceCode).get("confirmed").getAsBoolean();
     }
@@ -164,7 +159,6 @@ public class PlatformServer {
 
     public synchronized void expireTokens() {
         for (Tok t : accessTokens.values()) t.expiry = 0;
-        for (Tok t : refreshTokens.values()) t.expiry = 0;
     }
 
     private static JsonObject find(List<JsonObject> list, String key, String value) {
@@ -284,10 +278,8 @@ public class PlatformServer {
         int expiresIn = settings.get("tokenExpiresIn").getAsInt();
         long expiry = System.currentTimeMillis() + expiresIn * 1000L;
         String token = UUID.randomUUID().toString();
-        String refresh = UUID.randomUUID().toString();
         accessTokens.put(token, new Tok(enterpriseCode, driverCode, expiry));
-        refreshTokens.put(refresh, new Tok(enterpriseCode, driverCode, expiry));
-        return obj("token", token, "refreshToken", refresh, "expiryIn", expiresIn);
+        return obj("token", token, "refreshToken", UUID.randomUUID().toString(), "expiryIn", expiresIn);
     }
 
     private Reply login(JsonObject b) {
@@ -319,17 +311,13 @@ public class PlatformServer {
     }
 
     private Reply refresh(String token) {
-        Tok t = accessTokens.containsKey(token) ? accessTokens.get(token) : refreshTokens.get(token);
+        Tok t = accessTokens.get(token);
         if (t == null) return error(400, "AU000003", "unknown token");
         return Reply.json(issue(t.enterpriseCode, t.driverCode));
     }
 
     private Reply driverInfo(Tok tok) {
-        JsonObject info = obj("driverCode", tok.driverCode);
-        for (JsonObject d : drivers) {
-            if (tok.driverCode.equals(str(d, "driverCode"))) info.addProperty("driverIdentity", str(d, "driverIdentity"));
-        }
-        return Reply.json(obj("driverInfo", info));
+        return Reply.json(obj("driverInfo", obj("driverCode", tok.driverCode)));
     }
 
     // ---------------------------------------------------------------- shipments
@@ -397,7 +385,6 @@ public class PlatformServer {
             return error(400, "IM000001", "fileName and fileData are required");
         }
         String ext = str(b, "fileExt");
-        if (ext != null && ext.startsWith(".")) ext = ext.substring(1);
         String file = ext == null || ext.isEmpty() ? name : name + "." + ext;
         images.put(str(b, "shipmentCode") + "/" + str(b, "imageType") + "/" + file, decodeData(data, "IM000001"));
         return Reply.empty();
@@ -428,23 +415,16 @@ public class PlatformServer {
     // ---------------------------------------------------------------- invoices, logs, traces
 
     private Reply invoicePage(Tok tok, Map<String, String> q, boolean confirmed) {
-        int size, page;
-        try {
-            size = Integer.parseInt(q.getOrDefault("pageSize", "10"));
-            page = Integer.parseInt(q.getOrDefault("currentPage", "1"));
-        } catch (NumberFormatException e) {
-            return error(400, "SS000400", "pageSize and currentPage must be numbers");
-        }
-        if (size < 1 || page < 1) return error(400, "SS000400", "pageSize and currentPage must be at least 1");
+        int size = Integer.parseInt(q.get("pageSize"));
+        int page = Integer.parseInt(q.get("currentPage"));
         List<JsonObject> match = new ArrayList<>();
         for (JsonObject i : invoices) {
             if (tok.enterpriseCode.equals(str(i, "enterpriseCode")) && i.get("confirmed").getAsBoolean() == confirmed) match.add(i);
         }
         JsonArray data = new JsonArray();
-        for (long k = (long) (page - 1) * size; k < Math.min(match.size(), (long) page * size); k++) {
-            JsonObject i = match.get((int) k);
-            data.add(obj("driverInvoiceCode", i.get("driverInvoiceCode"), "enterpriseCode", i.get("enterpriseCode"),
-                    "amount", i.get("amount")));
+        for (int k = (page - 1) * size; k < Math.min(match.size(), page * size); k++) {
+            JsonObject i = match.get(k);
+            data.add(obj("driverInvoiceCode", i.get("driverInvoiceCode"), "enterpriseCode", i.get("enterpriseCode")));
         }
         return Reply.json(obj("data", data));
     }

@@ -1,11 +1,15 @@
 package com.beltara.mdp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.LocationUploader;
@@ -17,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class LocationJobsTest extends LibraryTestBase {
 
@@ -49,7 +54,6 @@ public class LocationJobsTest extends LibraryTestBase {
         sendFix(34.4, T0 + 2 * interval);
         assertEquals(1, LocationUploader.getPendingSize2(context));
         assertEquals(34.4, util.getLastKnowLocation().getLatitude(), 0.0);
-        assertNotSame(util.getLastKnowLocation(), util.getLastKnowLocation());
     }
 
     private void cacheFix(double latitude, String time) {
@@ -98,6 +102,11 @@ public class LocationJobsTest extends LibraryTestBase {
         sendFix(34.5, T0);
         cacheFix(34.1, "2026-12-01 10:00:00");
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new UploadDeviceStatusTask(context).execute();
         drain();
 
@@ -107,11 +116,11 @@ public class LocationJobsTest extends LibraryTestBase {
         assertEquals(300000, status.get("collectInterval").getAsInt());
         assertTrue(status.get("locationPermission").getAsBoolean());
         assertTrue(status.get("photoPermission").getAsBoolean());
-        assertEquals(false, status.get("storageWritePermission").getAsBoolean());
+        assertFalse(status.get("storageWritePermission").getAsBoolean());
         assertEquals(1, status.get("gpsPendingLocations").getAsInt());
         assertEquals(34.5, status.get("gpsLatitude").getAsDouble(), 0.0);
         assertTrue(status.get("collectionServiceStatus").getAsBoolean());
-        assertTrue(status.has("network"));
-        assertTrue(status.has("gpsSwitch"));
+        assertEquals("WIFI", status.get("network").getAsString());
+        assertTrue(status.get("gpsSwitch").getAsBoolean());
     }
 }

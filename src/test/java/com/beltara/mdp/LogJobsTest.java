@@ -2,6 +2,7 @@ package com.beltara.mdp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -73,16 +74,15 @@ public class LogJobsTest extends LibraryTestBase {
     public void refreshStartsWriterOnlyWhenNoneRuns() throws Exception {
         LogUtil.initialize(context);
         assertTrue(hasLogcatFile());
+        Field process = LogUtil.class.getDeclaredField("mLogcatProcess");
+        process.setAccessible(true);
+        Object writer = process.get(null);
+        LogUtil.refreshLogcatProc(context);
+        assertSame(writer, process.get(null));
+
         for (File file : logDir.listFiles()) {
             file.delete();
         }
-
-        LogUtil.refreshLogcatProc(context);
-        Thread.sleep(300);
-        assertEquals(0, logDir.list().length);
-
-        Field process = LogUtil.class.getDeclaredField("mLogcatProcess");
-        process.setAccessible(true);
         process.set(null, null);
         LogUtil.refreshLogcatProc(context);
         assertTrue(hasLogcatFile());

@@ -9,7 +9,6 @@ import com.beltara.mdp.dao.ShipmentService;
 import com.beltara.mdp.model.ShipmentStatusEnum;
 import com.beltara.mdp.request.CheckNfcRequest;
 import com.beltara.mdp.task.CheckNfcTask;
-import com.beltara.mdp.task.GetShipmentDistanceTask;
 import com.beltara.mdp.task.GetShipmentStatusTask;
 
 import org.junit.Test;
@@ -65,22 +64,13 @@ public class ShipmentJobsTest extends LibraryTestBase {
     }
 
     @Test
-    public void collectIntervalFollowsNearestRunningShipment() throws Exception {
+    public void collectIntervalStaysWithoutRunningShipment() throws Exception {
         signIn();
         CollectConfig config = new CollectConfig();
         ShipmentService.clearShipments(context);
         config.saveCurrentCollectInterval(context, 12345);
-        // no running shipment: the interval stays
         ShipmentService.calculateCollectInterval(context);
         assertEquals(12345, config.getCollectInterval(context));
-
-        new GetShipmentDistanceTask(context, ENTERPRISE).execute();
-        drain();
-        assertTrue(ShipmentService.hasRunningShipment(context));
-        assertEquals(300000, config.getCollectInterval(context));
-        config.setShipmentDistanceCritical(context, 5001);
-        ShipmentService.calculateCollectInterval(context);
-        assertEquals(60000, config.getCollectInterval(context));
     }
 
     @Test

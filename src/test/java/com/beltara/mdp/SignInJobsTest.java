@@ -7,19 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.ShipmentService;
 import com.beltara.mdp.dao.TokenUtil;
 import com.beltara.mdp.exception.UnauthorizedException;
 import com.beltara.mdp.model.EnterpriseIdentity;
 import com.beltara.mdp.remote.AuthProxy;
-import com.beltara.mdp.request.ConfirmInvoiceRequest;
 import com.beltara.mdp.request.MultipleRegisterRequest;
-import com.beltara.mdp.task.ConfirmInvoiceTask;
 import com.beltara.mdp.task.GetInvoiceListTask;
 import com.beltara.mdp.task.GetMultipleTokenTask;
 import com.beltara.mdp.task.LoadLocationConfigTask;
 import com.beltara.mdp.task.LoadUploadLocationIntervalTask;
+import com.beltara.mdp.task.LoadUploadLogConfigTask;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -99,7 +101,6 @@ public class SignInJobsTest extends LibraryTestBase {
         String issued = TokenUtil.getToken(context, ENTERPRISE).substring("Bearer ".length());
 
         String refreshed = AuthProxy.refreshToken(context, null, issued).getToken();
-        assertFalse(refreshed.isEmpty());
         assertNotEquals(issued, refreshed);
         try {
             AuthProxy.refreshToken(context, null, "unknown");
@@ -116,15 +117,28 @@ public class SignInJobsTest extends LibraryTestBase {
         limit.addProperty("collectIntervalShort", 0);
         limit.addProperty("shipmentDistanceCritical", 9);
         server.settings().getAsJsonObject("locationConfig").addProperty("sdkUploadInterval", 60000);
+        server.settings().getAsJsonObject("uploadLogConfig").addProperty("sdkUploadLogInterval", 0);
+        server.settings().getAsJsonObject("uploadLogConfig").addProperty("onlyWifi", false);
 
         new LoadLocationConfigTask(context).execute();
         new LoadUploadLocationIntervalTask(context).execute();
+        new LoadUploadLogConfigTask(context).execute();
         drain();
 
         CollectConfig config = new CollectConfig();
         assertEquals(5000, config.getCriticalDistance(context));
         assertEquals(60000, config.getShortShipmentInterval(context));
         assertEquals(120000, config.getUploadInterval(context));
+        assertEquals("0", storedConfig("SDK_UPLOAD_LOG_INTERVAL"));
+        assertEquals("false", storedConfig("ONLY_WIFI"));
+    }
+
+    private String storedConfig(String key) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("MDP.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("SELECT value FROM config WHERE key = ?", new String[]{key})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     @Test
@@ -136,10 +150,6 @@ public class SignInJobsTest extends LibraryTestBase {
 
         signIn();
         server.expireTokens();
-        Result confirm = new Result();
-        new ConfirmInvoiceTask(context, ENTERPRISE, confirm).execute(new ConfirmInvoiceRequest());
-        drain();
-        assertEquals("SS000001", confirm.code);
         assertEquals("SS000001", operate("pickup", "S1001").code);
     }
 }

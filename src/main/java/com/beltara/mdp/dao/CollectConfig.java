@@ -88,9 +88,7 @@ public class CollectConfig {
     }
 
     public void saveDriverInfo(Context context, DriverInfoResponse.DriverInfo driverInfo) {
-        if (driverInfo != null) {
-            save(context, DRIVER_CODE, driverInfo.getDriverCode());
-        }
+        save(context, DRIVER_CODE, driverInfo.getDriverCode());
     }
 
     /**
