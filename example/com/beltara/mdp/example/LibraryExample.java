@@ -1,22 +1,17 @@
 package com.beltara.mdp.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
 import com.beltara.mdp.LibraryTestBase;
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.LocationUploader;
 import com.beltara.mdp.task.ClearLocalDataTask;
-import com.beltara.mdp.util.BDLocationUtil;
 
 import org.junit.Test;
 
 /**
  * The library as a host app uses it, under Robolectric, against the platform server stand-in.
  * LibraryTestBase starts the stand-in and gives its address as MDP_SERVER_URL; its signIn runs
- * GetTokenTask, operate runs OperateShipmentTask, and sendFix sends a fix through the device's
- * LocationManager. Run with: mvn -B -Pexample test
+ * GetTokenTask, operate runs OperateShipmentTask, startLocation starts BDLocationUtil, and sendFix
+ * sends a fix through the device's LocationManager. Run with: mvn -B -Pexample test
  */
 public class LibraryExample extends LibraryTestBase {
 
@@ -32,8 +27,7 @@ public class LibraryExample extends LibraryTestBase {
         System.out.println("pickup S1001: " + (picked.success ? "ok" : picked.code + " " + picked.message)
                 + ", collect interval " + new CollectConfig().getCollectInterval(context) + " ms");
 
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        BDLocationUtil.getInstance(context).startRequestLocation();
+        startLocation();
         long start = System.currentTimeMillis();
         for (int i = 0; i < 2; i++) {
             sendFix(34.75 + i * 0.01, start + i * 60_000L);

@@ -2,6 +2,7 @@ package com.beltara.mdp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -130,6 +131,14 @@ public abstract class LibraryTestBase {
         new OperateShipmentTask(context, operation, shipmentCode, ENTERPRISE, result).execute(request);
         drain();
         return result;
+    }
+
+    /** Grants the location permission and starts BDLocationUtil's requests, as the host app does. */
+    protected BDLocationUtil startLocation() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BDLocationUtil util = BDLocationUtil.getInstance(context);
+        util.startRequestLocation();
+        return util;
     }
 
     /** A GPS fix from the device's LocationManager, a minute of device time after the last one. */

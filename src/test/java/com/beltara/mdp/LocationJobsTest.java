@@ -27,13 +27,6 @@ public class LocationJobsTest extends LibraryTestBase {
 
     private static final long T0 = 1_765_000_000_000L;
 
-    private BDLocationUtil startLocation() {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        BDLocationUtil util = BDLocationUtil.getInstance(context);
-        util.startRequestLocation();
-        return util;
-    }
-
     @Test
     public void fixesAreCachedCollectIntervalApartWhileShipmentRuns() throws Exception {
         signIn();
