@@ -387,7 +387,7 @@ public class PlatformServer {
         String ext = str(b, "fileExt");
         String file = ext == null || ext.isEmpty() ? name : name + "." + ext;
         images.put(str(b, "shipmentCode") + "/" + str(b, "imageType") + "/" + file, decodeData(data, "IM000001"));
-        return Reply.empty();
+        return Reply.json(obj("fileName", file));
     }
 
     private Reply imageUrl(Map<String, String> q) {

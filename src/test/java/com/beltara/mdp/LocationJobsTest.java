@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.LocationUploader;
@@ -22,6 +23,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class LocationJobsTest extends LibraryTestBase {
 
@@ -81,6 +85,22 @@ public class LocationJobsTest extends LibraryTestBase {
         server.stop();
         new ClearLocalDataTask(context).execute();
         drain();
+        assertEquals(1, LocationUploader.getPendingSize2(context));
+
+        // a second upload on the same uploader, sent before the first one's answer is handled,
+        // fails: the first one's success deletes only its own batch
+        server.start(0);
+        setMetaData(null);
+        LocationUploader uploader = new LocationUploader(context);
+        uploader.uploadLocations();
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(20, TimeUnit.SECONDS));
+        cacheFix(34.4, "2026-12-01 10:15:00");
+        server.stop();
+        uploader.uploadLocations();
+        drain();
+        assertEquals(2, server.traces().size());
         assertEquals(1, LocationUploader.getPendingSize2(context));
     }
 

@@ -76,9 +76,18 @@ public class LogJobsTest extends LibraryTestBase {
         assertTrue(hasLogcatFile());
         Field process = LogUtil.class.getDeclaredField("mLogcatProcess");
         process.setAccessible(true);
-        Object writer = process.get(null);
+        Process writer = (Process) process.get(null);
         LogUtil.refreshLogcatProc(context);
         assertSame(writer, process.get(null));
+
+        // a writer that has died is replaced
+        writer.destroy();
+        writer.waitFor();
+        for (File file : logDir.listFiles()) {
+            file.delete();
+        }
+        LogUtil.refreshLogcatProc(context);
+        assertTrue(hasLogcatFile());
 
         for (File file : logDir.listFiles()) {
             file.delete();

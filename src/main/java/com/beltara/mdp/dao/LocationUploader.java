@@ -41,8 +41,8 @@ public class LocationUploader {
 
         LocationDao locationDao = new LocationDao(context);
         try {
-            // The field holds the exact batch sent, which onPostExecute deletes later. Starting
-            // another upload on this instance before then replaces it.
+            // The field holds the batch being sent. Each task keeps its own batch, so an upload
+            // started before an earlier one is answered does not change what that one deletes.
             pendingLocations = locationDao.queryLocations();
             LogUtil.i("ALCT","LocationUtil --- The size of locations we get from local db is "+pendingLocations.size());
 
@@ -81,6 +81,8 @@ public class LocationUploader {
      */
     private class UploadLocationTask extends AsyncTask<MDPUploadLocationRequest, Integer, CommonResponse> {
 
+        private final List<LocationDBModel> sentLocations = pendingLocations;
+
         @Override
         protected CommonResponse doInBackground(MDPUploadLocationRequest... params) {
             LogUtil.i("ALCT","LocationUtil --- UploadLocationToServerTask...doInBackground");
@@ -91,15 +93,15 @@ public class LocationUploader {
         protected void onPostExecute(CommonResponse commonResponse) {
             LogUtil.i("ALCT","LocationUtil --- UploadLocationToServerTask...onPostExecute");
             // 返回 null 表示上传成功
-            if (null == commonResponse) {
+            if (null == commonResponse || !commonResponse.hasError()) {
                 LogUtil.i("ALCT","LocationUtil --- UploadLocationToServerTask...Upload location to server succeed");
 
 
                 // Only the rows that were sent are deleted. Locations cached after the query are
-                // not in pendingLocations and stay.
+                // not in sentLocations and stay.
                 try {
                     LogUtil.i("ALCT","LocationUtil --- before delete location data from local db. The local db size is "+new LocationDao(context).countLocations());
-                    LocationUploader.deleteLocations(context, pendingLocations);
+                    LocationUploader.deleteLocations(context, sentLocations);
                     LogUtil.i("ALCT","LocationUtil --- after delete location data from local db. The local db size is "+new LocationDao(context).countLocations());
                 } catch (SQLException e) {
                     LogUtil.e("ALCT","LocationUtil --- query local db failed. "+e.getMessage());
@@ -107,7 +109,7 @@ public class LocationUploader {
 
             } else if (commonResponse.hasError()) {
                 // On an error response the batch stays in the database and is sent again on the
-                // next call. A non-null response without an error also keeps it.
+                // next call.
                 LogUtil.e("ALCT","LocationUtil --- UploadLocationToServerTask...Upload location to server failed");
             }
         }

@@ -147,7 +147,7 @@ public class LogUploader {
         protected void onPostExecute(CommonResponse uploadLogResponse) {
             LogUtil.i("ALCT","LogFileUtil --- UploadLogToServerTask...onPostExecute");
             // 返回 null 表示上传成功
-            if (null == uploadLogResponse) {
+            if (null == uploadLogResponse || !uploadLogResponse.hasError()) {
                 LogUtil.i("ALCT","LogFileUtil --- UploadLogToServer succeed");
 
                 // uploadLogs starts only with more than one file, so this guard matters only if

@@ -136,7 +136,7 @@ public class OperateShipmentProxy {
         Type type = new TypeToken<ShipmentStatusResonse>() {
         }.getType();
 
-        // This stays null on any failure, including an expired token.
+        // This stays null on any failure but an expired token, which gets SS000001.
         ShipmentStatusResonse commonResponse = null;
 
         try {
@@ -144,6 +144,10 @@ public class OperateShipmentProxy {
 
             commonResponse = (ShipmentStatusResonse) JsonUtil.jsonToObject(response, type);
 
+        } catch (UnauthorizedException ex) {
+            commonResponse = new ShipmentStatusResonse();
+            commonResponse.setErrorCode("SS000001");
+            commonResponse.setErrorMessage("身份验证已过期");
         } catch (Exception ex) {
             LogUtil.e("ALCT", "OperateShipmentProxy ---  getImage failed: The error message is " + ex.getMessage());
         }

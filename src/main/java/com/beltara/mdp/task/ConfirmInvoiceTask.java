@@ -34,8 +34,9 @@ public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer
     @Override
     protected void onPostExecute(CommonResponse commonResponse) {
         LogUtil.i("ALCT", "ConfirmInvoiceTask --- onPostExecute");
-        // A null response counts as success here, while the download tasks treat null as failure.
-        if (commonResponse == null) {
+        // A null response, or one without an error, counts as success here, while the download
+        // tasks treat null as failure.
+        if (commonResponse == null || !commonResponse.hasError()) {
             LogUtil.i("ALCT", "ConfirmInvoiceTask --- succeed");
             if (listener != null) {
                 listener.onSuccess();
@@ -43,8 +44,6 @@ public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer
             return;
         }
 
-        // A non-null response without an error triggers no callback, so the listener hears nothing
-        // in that case.
         if (commonResponse.hasError()) {
             LogUtil.e("ALCT", "ConfirmInvoiceTask --- failed, error message is "
                     + commonResponse.getErrorMessage());

@@ -33,8 +33,9 @@ public class DeleteImageTask extends AsyncTask<String, Integer, CommonResponse> 
     @Override
     protected void onPostExecute(CommonResponse response) {
         LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask...onPostExecute");
-        // As with invoice confirmation, a null response means the delete succeeded.
-        if (response == null) {
+        // As with invoice confirmation, a null response or one without an error means the delete
+        // succeeded.
+        if (response == null || !response.hasError()) {
             LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask..."
                     + "delete " + waybillNo + " image succeed");
             if(listener != null) {
@@ -42,7 +43,6 @@ public class DeleteImageTask extends AsyncTask<String, Integer, CommonResponse> 
             }
             return;
         }
-        // A non-null response without an error calls neither onSuccess nor onFailure.
         if (response.hasError()) {
             if(listener != null) {
                 listener.onFailure(response.getErrorCode(), response.getErrorMessage());

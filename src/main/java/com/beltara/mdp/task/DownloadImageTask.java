@@ -51,12 +51,15 @@ public class DownloadImageTask extends AsyncTask<String, Integer, ImageResponse>
             return;
         }
 
-        // With no error but a null URL, no callback is made.
+        // With no error but a null URL, failure is reported as SS000000 with its fixed message.
         if(imageResponse.getImageUrl() != null) {
             LogUtil.i("ALCT", "DownloadImageTask --- DownloadImageTask.. get image URL succeed");
             // The listener is handed on, so success is only reported after the bitmap is saved.
             // This is started from onPostExecute, on the main thread.
             new GetBitmapTask(imageResponse, listener).execute();
+        } else if(listener != null) {
+            listener.onFailure("SS000000",
+                    "\u51fa\u4e86\u70b9\u5c0f\u95ee\u9898\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5~");
         }
     }
 }

@@ -43,7 +43,7 @@ public class UploadImageTask extends AsyncTask<OperateImageRequest, Integer, Com
     @Override
     protected void onPostExecute(CommonResponse response) {
         LogUtil.i("ALCT", "UploadImageTask --- UploadImageTask...onPostExecute");
-        if (response == null) {
+        if (response == null || !response.hasError()) {
             LogUtil.i("ALCT", "UploadImageTask --- UploadImageTask...Upload " + imageName + " image succeed");
             if (listener != null) {
                 listener.onSuccess();

@@ -148,8 +148,7 @@ public class FileUtil {
     public static String readFile(File file) {
         StringBuilder result = new StringBuilder();
 
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
 
             //Get the text file
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -158,8 +157,6 @@ public class FileUtil {
             while ((line = bufferedreader.readLine()) != null) {  
                 result.append(line).append("\n");
             }
-
-            inputStream.close();
 
         } catch (OutOfMemoryError error) {
             LogUtil.e("ALCT", "The File is too large, not read it.");

@@ -162,12 +162,12 @@ public class HttpUtil {
 
     /**
      * The output stream is opened even for a null body, so the request is sent with an empty body.
-     * getBytes uses the platform default charset.
+     * The body is encoded as UTF-8, the charset the request names.
      */
     private static void writeBody(String body, HttpURLConnection connection) throws IOException {
         DataOutputStream writeDataToServer = new DataOutputStream(connection.getOutputStream());
         if (null != body) {
-            writeDataToServer.write(body.getBytes());
+            writeDataToServer.write(body.getBytes("UTF-8"));
         }
     }
 

@@ -167,8 +167,8 @@ public class LogUtil {
     }
 
     /**
-     * A new writer starts only when this class holds no process and ps shows no logcat for the
-     * app's user.
+     * A new writer starts only when this class holds no live process and ps shows no logcat for
+     * the app's user.
      */
     public static void refreshLogcatProc(Context context) {
         if (!hasLogcatProc(context)) {
@@ -206,15 +206,16 @@ public class LogUtil {
         }
 
         try {
-            // Clearing the buffer first keeps older entries out of the new file. mLogcatProcess is
-            // then replaced by the writer process.
+            // Clearing the buffer first, and waiting for it, keeps older entries out of the new
+            // file. mLogcatProcess is then replaced by the writer process.
             mLogcatProcess = Runtime.getRuntime().exec("logcat -c");
+            mLogcatProcess.waitFor();
 
             // "-v raw" writes only the message text, which is the formatLogInfo line. The filter
             // keeps tag ALCT at Debug and above and silences every other tag.
             String cmd = "logcat -v raw -f " + logFile + " " + "ALCT" + ":D *:S";
             mLogcatProcess = Runtime.getRuntime().exec(cmd);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -333,13 +334,15 @@ public class LogUtil {
         try {
             ps = Runtime.getRuntime().exec("ps");
             // Both streams are drained on their own threads so ps cannot stall on a full pipe
-            // before waitFor returns. On failure the list is returned as it stands, possibly
-            // empty, and the error is only logged.
+            // before waitFor returns, and both are joined so every row is in the list. On failure
+            // the list is returned as it stands, possibly empty, and the error is only logged.
             StreamReader es = new StreamReader(ps.getErrorStream());
             StreamReader os = new StreamReader(ps.getInputStream(), out);
             es.start();
             os.start();
             int result = ps.waitFor();
+            es.join();
+            os.join();
             if (result != 0) {
                 Log.e("ContentValues", "getAllProcess process.waitFor() != 0");
             }
@@ -356,8 +359,15 @@ public class LogUtil {
     }
 
     private static boolean hasLogcatProc(Context context) {
-        // A process held by this class counts as running without consulting ps.
-        if (mLogcatProcess != null) return true;
+        // A process held by this class counts as running without consulting ps until it exits;
+        // exitValue throws while it runs (Process.isAlive needs API 26).
+        if (mLogcatProcess != null) {
+            try {
+                mLogcatProcess.exitValue();
+            } catch (IllegalThreadStateException e) {
+                return true;
+            }
+        }
 
         List<ProcessInfo> procInfoList = getProcessInfoList(getAllProcess());
         String appProcUserName = getAppUser(context.getPackageName(), procInfoList);
