@@ -90,17 +90,22 @@ public abstract class LibraryTestBase {
      */
     protected static void drain() throws InterruptedException {
         for (int round = 0; round < 100; round++) {
-            CountDownLatch marker = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(marker::countDown);
-            if (!marker.await(20, TimeUnit.SECONDS)) {
-                throw new AssertionError("background tasks did not finish");
-            }
+            awaitBackground();
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("tasks kept starting tasks");
+    }
+
+    /** Waits for the queued AsyncTasks' background work; their main-thread callbacks stay queued. */
+    protected static void awaitBackground() throws InterruptedException {
+        CountDownLatch marker = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker::countDown);
+        if (!marker.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("background tasks did not finish");
+        }
     }
 
     /** Signs in for ENTERPRISE with the seeded credentials and waits for the follow-up tasks. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 
 import com.beltara.mdp.dao.CollectConfig;
 import com.beltara.mdp.dao.LocationUploader;
@@ -23,9 +22,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 public class LocationJobsTest extends LibraryTestBase {
 
@@ -93,9 +89,7 @@ public class LocationJobsTest extends LibraryTestBase {
         setMetaData(null);
         LocationUploader uploader = new LocationUploader(context);
         uploader.uploadLocations();
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-        assertTrue(sent.await(20, TimeUnit.SECONDS));
+        awaitBackground();
         cacheFix(34.4, "2026-12-01 10:15:00");
         server.stop();
         uploader.uploadLocations();

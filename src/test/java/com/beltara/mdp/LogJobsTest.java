@@ -39,6 +39,12 @@ public class LogJobsTest extends LibraryTestBase {
         return file;
     }
 
+    private void deleteLogFiles() {
+        for (File file : logDir.listFiles()) {
+            file.delete();
+        }
+    }
+
     private boolean hasLogcatFile() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             String[] names = logDir.list();
@@ -83,15 +89,11 @@ public class LogJobsTest extends LibraryTestBase {
         // a writer that has died is replaced
         writer.destroy();
         writer.waitFor();
-        for (File file : logDir.listFiles()) {
-            file.delete();
-        }
+        deleteLogFiles();
         LogUtil.refreshLogcatProc(context);
         assertTrue(hasLogcatFile());
 
-        for (File file : logDir.listFiles()) {
-            file.delete();
-        }
+        deleteLogFiles();
         process.set(null, null);
         LogUtil.refreshLogcatProc(context);
         assertTrue(hasLogcatFile());

@@ -107,7 +107,7 @@ public class LocationUploader {
                     LogUtil.e("ALCT","LocationUtil --- query local db failed. "+e.getMessage());
                 }
 
-            } else if (commonResponse.hasError()) {
+            } else {
                 // On an error response the batch stays in the database and is sent again on the
                 // next call.
                 LogUtil.e("ALCT","LocationUtil --- UploadLocationToServerTask...Upload location to server failed");

@@ -165,7 +165,7 @@ public class LogUploader {
                 }else{
                     LogUtil.i("ALCT","Delete file "+uploadedLogPath+" failed");
                 }
-            } else if (uploadLogResponse.hasError()) {
+            } else {
                 LogUtil.e("ALCT","LogFileUtil --- UploadLogToServer failed");
                 // A file rejected as too large is deleted. Being oldest, it would otherwise be
                 // retried first on every call. For other error codes the file is kept.

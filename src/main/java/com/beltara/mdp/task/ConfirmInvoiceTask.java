@@ -44,12 +44,10 @@ public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer
             return;
         }
 
-        if (commonResponse.hasError()) {
-            LogUtil.e("ALCT", "ConfirmInvoiceTask --- failed, error message is "
-                    + commonResponse.getErrorMessage());
-            if (listener != null) {
-                listener.onFailure(commonResponse.getErrorCode(), commonResponse.getErrorMessage());
-            }
+        LogUtil.e("ALCT", "ConfirmInvoiceTask --- failed, error message is "
+                + commonResponse.getErrorMessage());
+        if (listener != null) {
+            listener.onFailure(commonResponse.getErrorCode(), commonResponse.getErrorMessage());
         }
     }
 }

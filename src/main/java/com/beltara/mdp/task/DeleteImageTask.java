@@ -43,13 +43,11 @@ public class DeleteImageTask extends AsyncTask<String, Integer, CommonResponse> 
             }
             return;
         }
-        if (response.hasError()) {
-            if(listener != null) {
-                listener.onFailure(response.getErrorCode(), response.getErrorMessage());
-            }
-            LogUtil.e("ALCT", "DeleteImageTask --- DeleteImageTask..."
-                    + "delete " + waybillNo + " image failed");
+        if(listener != null) {
+            listener.onFailure(response.getErrorCode(), response.getErrorMessage());
         }
+        LogUtil.e("ALCT", "DeleteImageTask --- DeleteImageTask..."
+                + "delete " + waybillNo + " image failed");
     }
 
 }

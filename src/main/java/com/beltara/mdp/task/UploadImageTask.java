@@ -50,11 +50,9 @@ public class UploadImageTask extends AsyncTask<OperateImageRequest, Integer, Com
             }
 
         } else {
-            if (response.hasError()) {
-                LogUtil.e("ALCT", "UploadImageTask --- Upload image failed, error message is " + response.getErrorMessage());
-                if (listener != null) {
-                    listener.onFailure(response.getErrorCode(), response.getErrorMessage());
-                }
+            LogUtil.e("ALCT", "UploadImageTask --- Upload image failed, error message is " + response.getErrorMessage());
+            if (listener != null) {
+                listener.onFailure(response.getErrorCode(), response.getErrorMessage());
             }
         }
     }
