@@ -31,7 +31,7 @@ public class LogUploader {
     /**
      * Built once when the class loads, under the external storage root.
      */
-    private static final String LOG_DIR = new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/mdpsdk").append("/log").toString();
+    private static final String LOG_DIR = Environment.getExternalStorageDirectory() + "/mdpsdk/log";
 
 
     public void uploadLogs(){
@@ -132,9 +132,7 @@ public class LogUploader {
         protected CommonResponse doInBackground(UploadLogRequest... params) {
             LogUtil.i("ALCT","LogFileUtil --- UploadLogToServerTask...doInBackground");
 
-            CommonResponse uploadLogResponse = UploadLogProxy.uploadLog(context,params[0]);
-
-            return uploadLogResponse;
+            return UploadLogProxy.uploadLog(context,params[0]);
         }
 
         @Override

@@ -36,7 +36,7 @@ public class RunningShipmentDao {
      */
     public double getShortestDistance() throws SQLException {
         QueryBuilder<RunningShipmentDBModel, Integer> queryBuilder = dao.queryBuilder();
-        queryBuilder.limit((long) 1).orderBy("distance", true);
+        queryBuilder.limit(1L).orderBy("distance", true);
 
         List<RunningShipmentDBModel> list = dao.query(queryBuilder.prepare());
 
@@ -56,9 +56,9 @@ public class RunningShipmentDao {
         QueryBuilder<RunningShipmentDBModel, Integer> queryBuilder = dao.queryBuilder();
         // MODE_HUOYUNTONG 模式下按 shipmentCode 匹配，否则按 customerShipmentCode 匹配
         if ("MODE_HUOYUNTONG".equals(CollectConfig.getMode(context))) {
-            queryBuilder.limit((long) 1).where().eq("enterpriseCode", model.getEnterpriseCode()).and().eq("shipmentCode", model.getShipmentCode());
+            queryBuilder.limit(1L).where().eq("enterpriseCode", model.getEnterpriseCode()).and().eq("shipmentCode", model.getShipmentCode());
         } else {
-            queryBuilder.limit((long) 1).where().eq("enterpriseCode", model.getEnterpriseCode()).and().eq("customerShipmentCode", model.getCustomerShipmentCode());
+            queryBuilder.limit(1L).where().eq("enterpriseCode", model.getEnterpriseCode()).and().eq("customerShipmentCode", model.getCustomerShipmentCode());
         }
 
         List<RunningShipmentDBModel> list = dao.query(queryBuilder.prepare());

@@ -30,7 +30,7 @@ public class TokenDao {
     public TokenDBModel queryToken(String enterpriseCode) throws SQLException {
         LogUtil.i("ALCT","queryToken, enterpriseCode is " + enterpriseCode);
         QueryBuilder<TokenDBModel, Integer> queryBuilder = dao.queryBuilder();
-        queryBuilder.limit((long) 1);
+        queryBuilder.limit(1L);
         if(!StringUtil.isNullOrEmpty(enterpriseCode)) {
             queryBuilder.where().eq("enterpriseCode", enterpriseCode);
         }
@@ -52,7 +52,7 @@ public class TokenDao {
     public String queryEnterpriseCode() throws SQLException {
         LogUtil.i("ALCT","queryEnterpriseCode");
         QueryBuilder<TokenDBModel, Integer> queryBuilder = dao.queryBuilder();
-        queryBuilder.limit((long) 1).orderBy("id", false);
+        queryBuilder.limit(1L).orderBy("id", false);
 
         List<TokenDBModel> list = dao.query(queryBuilder.prepare());
 

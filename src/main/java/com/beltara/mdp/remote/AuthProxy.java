@@ -16,9 +16,6 @@ import com.beltara.mdp.util.HttpUtil;
 import com.beltara.mdp.util.JsonUtil;
 import com.beltara.mdp.util.LogUtil;
 import com.beltara.mdp.util.StringUtil;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 /**
  * Login, multi-account login, token refresh and driver-info calls.
@@ -32,14 +29,11 @@ public class AuthProxy {
 
         GetTokenResponse getTokenResponse = null;
 
-        Type type = new TypeToken<GetTokenResponse>() {
-        }.getType();
-
         try {
             // Headers are built without a token, because this call is what produces one.
             String responseStr = HttpUtil.httpPost(url, HeaderUtil.getHeaders(), JsonUtil.objectToJson(getTokenRequest));
 
-            getTokenResponse = (GetTokenResponse) JsonUtil.jsonToObject(responseStr, type);
+            getTokenResponse = JsonUtil.jsonToObject(responseStr, GetTokenResponse.class);
 
         } catch (Exception ex) {
             LogUtil.e("ALCT", "getTokenFromLocalDB failed. The error message is " + ex.getMessage());
@@ -58,13 +52,10 @@ public class AuthProxy {
 
         MultipleRegisterResponse multiRegisterResponse = null;
 
-        Type type = new TypeToken<MultipleRegisterResponse>() {
-        }.getType();
-
         try {
             String responseStr = HttpUtil.httpPost(url, HeaderUtil.getHeaders(), JsonUtil.objectToJson(mutipleRequest));
 
-            multiRegisterResponse = (MultipleRegisterResponse) JsonUtil.jsonToObject(responseStr, type);
+            multiRegisterResponse = JsonUtil.jsonToObject(responseStr, MultipleRegisterResponse.class);
 
         } catch (Exception ex) {
             LogUtil.e("ALCT", "getTokenFromLocalDB failed. The error message is " + ex.getMessage());

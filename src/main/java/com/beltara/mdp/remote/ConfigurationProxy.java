@@ -11,9 +11,6 @@ import com.beltara.mdp.util.HeaderUtil;
 import com.beltara.mdp.util.HttpUtil;
 import com.beltara.mdp.util.JsonUtil;
 import com.beltara.mdp.util.LogUtil;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 /**
  * Fetches server-side settings. Each call reads the server URL from CollectConfig again, so a
@@ -31,16 +28,13 @@ public class ConfigurationProxy {
         // parsing throws. A successful parse replaces it with whatever jsonToObject returns.
         LocationConfigResponse locationConfig = new LocationConfigResponse();
 
-        Type type = new TypeToken<LocationConfigResponse>() {
-        }.getType();
-
         try {
 
             String result = HttpUtil.httpGet(url, HeaderUtil.getHeaders(TokenUtil.getToken(context)));
 
             LogUtil.d("ALCT", "Call url:" + url + " , finished");
 
-            locationConfig = (LocationConfigResponse) JsonUtil.jsonToObject(result, type);
+            locationConfig = JsonUtil.jsonToObject(result, LocationConfigResponse.class);
         } catch (Exception ex) {
             LogUtil.e("ALCT", "ConfigurationProxy --- loadUploadLocationConfig failed: The error message is " + ex.getMessage());
         }
@@ -85,14 +79,11 @@ public class ConfigurationProxy {
         // null.
         LongShortDistanceLimit limit = null;
 
-        Type type = new TypeToken<LongShortDistanceLimit>() {
-        }.getType();
-
         try {
 
             String result = HttpUtil.httpGet(url, HeaderUtil.getHeaders(TokenUtil.getToken(context)));
 
-            limit = (LongShortDistanceLimit) JsonUtil.jsonToObject(result, type);
+            limit = JsonUtil.jsonToObject(result, LongShortDistanceLimit.class);
         } catch (Exception ex) {
             LogUtil.e("ALCT", "ConfigurationProxy --- getTokenFromLocalDB failed. The error message is " + ex.getMessage());
         }

@@ -12,9 +12,7 @@ import com.beltara.mdp.util.HeaderUtil;
 import com.beltara.mdp.util.HttpUtil;
 import com.beltara.mdp.util.JsonUtil;
 import com.beltara.mdp.util.LogUtil;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.text.MessageFormat;
 
 /**
@@ -31,9 +29,6 @@ public class InvoiceProxy {
 
         GetInvoicesResponse result = null;
 
-        Type type = new TypeToken<GetInvoicesResponse>() {
-        }.getType();
-
         // Only status 511 selects unconfirmed invoices; any other value lists confirmed ones.
         if (status == 511) {
             url = String.format(MessageFormat.format(url, pageSize, currentPage), "unconfirm");
@@ -46,7 +41,7 @@ public class InvoiceProxy {
 
             String response = HttpUtil.httpGet(url, HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)));
 
-            result = (GetInvoicesResponse) JsonUtil.jsonToObject(response, type);
+            result = JsonUtil.jsonToObject(response, GetInvoicesResponse.class);
 
         } catch (UnauthorizedException ex) {
             // An expired session is reported as error code SS000001. Other failures are only
@@ -63,9 +58,6 @@ public class InvoiceProxy {
 
     public static CommonResponse confirmInvoice(Context context, String enterpriseCode, ConfirmInvoiceRequest confirmInvoiceRequest) {
 
-        Type type = new TypeToken<CommonResponse>() {
-        }.getType();
-
         String serverUrl = new CollectConfig().getServerUrl(context);
 
         String url = serverUrl + "/api/v1/openapi/driver-invoices/confirm";
@@ -76,7 +68,7 @@ public class InvoiceProxy {
                     HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)),
                     JsonUtil.objectToJson(confirmInvoiceRequest));
 
-            return (CommonResponse) JsonUtil.jsonToObject(response, type);
+            return JsonUtil.jsonToObject(response, CommonResponse.class);
 
         } catch (UnauthorizedException ex) {
             // Unlike getInvoices, both failure paths return a CommonResponse carrying a code.

@@ -12,9 +12,6 @@ import com.beltara.mdp.util.JsonUtil;
 import com.beltara.mdp.util.LogUtil;
 import com.beltara.mdp.util.ShipmentCodeUtil;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 public class LocationServiceProxy {
 
@@ -29,9 +26,6 @@ public class LocationServiceProxy {
         mdpUploadLocationReq.setLocations(ShipmentCodeUtil.processLocations(mdpUploadLocationReq.getLocations()));
 
 
-        Type type = new TypeToken<CommonResponse>() {
-        }.getType();
-
         String requestBody = new Gson().toJson(mdpUploadLocationReq);
 
         LogUtil.i("ALCT", "LocationServiceProxy --- begin execute method: LocationServiceProxy.uploadLocationToServer ");
@@ -44,9 +38,7 @@ public class LocationServiceProxy {
         try {
             String response = HttpUtil.httpPost(url, HeaderUtil.getHeaders(TokenUtil.getToken(context)), requestBody);
 
-            CommonResponse commonResponse = (CommonResponse) JsonUtil.jsonToObject(response, type);
-
-            return commonResponse;
+            return JsonUtil.jsonToObject(response, CommonResponse.class);
 
         } catch (Exception ex) {
             LogUtil.i("ALCT", "LocationServiceProxy --- uploadLocationToServer failed : The error message is " + ex.getMessage());

@@ -76,16 +76,13 @@ public class OperateImageProxy {
         String url = serverUrl + "/api/v1/openapi/shipments/";
 
 
-        Type type = new TypeToken<ImageResponse>() {
-        }.getType();
-
         // This stays null on non-auth failures. Only an expired token produces a response object.
         ImageResponse commonResponse = null;
 
         shipmentCode = encodeUrl(shipmentCode);
         try {
             String response = HttpUtil.httpGet(url + "images?imageType=" + imageType + "&shipmentCode=" + shipmentCode + "&fileName=" + imageName + "." + imageExt, HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)));
-            commonResponse = (ImageResponse) JsonUtil.jsonToObject(response, type);
+            commonResponse = JsonUtil.jsonToObject(response, ImageResponse.class);
 
         } catch (UnauthorizedException ex) {
             ImageResponse response = new ImageResponse();

@@ -16,9 +16,6 @@ import com.beltara.mdp.util.HeaderUtil;
 import com.beltara.mdp.util.HttpUtil;
 import com.beltara.mdp.util.JsonUtil;
 import com.beltara.mdp.util.LogUtil;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 import lombok.SneakyThrows;
 
@@ -40,8 +37,6 @@ public class OperateShipmentProxy {
         // call, the parsed result replaces it.
         OperateShipmentResponse responseDetail = new OperateShipmentResponse();
 
-        Type type = new TypeToken<OperateShipmentResponse>() {
-        }.getType();
         try {
 
             // The endpoint is the base path plus the operation type. "pickup" gives
@@ -52,7 +47,7 @@ public class OperateShipmentProxy {
 
             LogUtil.i("ALCT", request.getOperationType() + " shipment result is " + result);
 
-            responseDetail = (OperateShipmentResponse) JsonUtil.jsonToObject(result, type);
+            responseDetail = JsonUtil.jsonToObject(result, OperateShipmentResponse.class);
 
         } catch (UnauthorizedException ex) {
             responseDetail.setErrorCode("SS000001");
@@ -71,15 +66,13 @@ public class OperateShipmentProxy {
     public CheckNfcResponse checkNfc(Context context, CheckNfcRequest checkNfcRequest, String enterpriseCode) {
         String serverUrl = new CollectConfig().getServerUrl(context);
         String url = serverUrl + "/api/v1/openapi/shipments/";
-        Type type = new TypeToken<CheckNfcResponse>() {
-        }.getType();
         CheckNfcResponse response;
         try {
 
             String result = HttpUtil.httpPost(url + "nfc-check",
                     HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)),
                     JsonUtil.objectToJson(checkNfcRequest));
-            response = (CheckNfcResponse) JsonUtil.jsonToObject(result, type);
+            response = JsonUtil.jsonToObject(result, CheckNfcResponse.class);
         } catch (UnauthorizedException ex) {
             CheckNfcResponse unauthorizedResponse = new CheckNfcResponse();
             unauthorizedResponse.setErrorCode("SS000001");
@@ -106,15 +99,12 @@ public class OperateShipmentProxy {
         // is set.
         RunningShipmentsResponse runningShipments = new RunningShipmentsResponse();
 
-        Type type = new TypeToken<RunningShipmentsResponse>() {
-        }.getType();
-
         try {
             String response = HttpUtil.httpGet(url, HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)));
 
             LogUtil.i("ALCT", "runningShipments is " + response);
 
-            runningShipments = (RunningShipmentsResponse) JsonUtil.jsonToObject(response, type);
+            runningShipments = JsonUtil.jsonToObject(response, RunningShipmentsResponse.class);
 
         } catch (Exception ex) {
             LogUtil.e("ALCT", "OperateShipmentProxy ---  getImage failed: The error message is " + ex.getMessage());
@@ -133,16 +123,13 @@ public class OperateShipmentProxy {
         String url = serverUrl + "/api/v1/openapi/shipments/detail/" + shipmentCode;
 
 
-        Type type = new TypeToken<ShipmentStatusResonse>() {
-        }.getType();
-
         // This stays null on any failure but an expired token, which gets SS000001.
         ShipmentStatusResonse commonResponse = null;
 
         try {
             String response = HttpUtil.httpGet(url, HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)));
 
-            commonResponse = (ShipmentStatusResonse) JsonUtil.jsonToObject(response, type);
+            commonResponse = JsonUtil.jsonToObject(response, ShipmentStatusResonse.class);
 
         } catch (UnauthorizedException ex) {
             commonResponse = new ShipmentStatusResonse();

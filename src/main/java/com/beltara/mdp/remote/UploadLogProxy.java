@@ -11,9 +11,6 @@ import com.beltara.mdp.util.HttpUtil;
 import com.beltara.mdp.util.JsonUtil;
 import com.beltara.mdp.util.LogUtil;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 public class UploadLogProxy {
     public static CommonResponse uploadLog(Context context, UploadLogRequest uploadLogReq) {
@@ -24,15 +21,12 @@ public class UploadLogProxy {
 
         CommonResponse commonResponse;
 
-        Type type = new TypeToken<CommonResponse>() {
-        }.getType();
-
         try {
             // Serialization is inside the try because building the JSON string for a large log can
             // exhaust memory.
             String json = new Gson().toJson(uploadLogReq);
             String response = HttpUtil.httpPost(url, HeaderUtil.getHeaders(TokenUtil.getToken(context)), json);
-            commonResponse = (CommonResponse) JsonUtil.jsonToObject(response, type);
+            commonResponse = JsonUtil.jsonToObject(response, CommonResponse.class);
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, not an Exception, so it needs its own catch. It maps
             // to SS000002 (file too large).

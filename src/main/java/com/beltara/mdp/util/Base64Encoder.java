@@ -11,7 +11,7 @@ public class Base64Encoder {
     public static String encode(byte[] bytes) {
         StringBuilder out = new StringBuilder(bytes.length * 3 / 2);
         int ip = 0;
-        int iEnd = 0 + bytes.length;
+        int iEnd = bytes.length;
         int current_line_size = 0;
         // Handles full three-byte groups. Example: "Man" (0x4D 0x61 0x6E) gives "TWFu".
         while (ip <= iEnd - 3) {

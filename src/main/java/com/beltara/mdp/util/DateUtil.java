@@ -87,8 +87,7 @@ public class DateUtil {
         if (null == date1 || null == date2) {
             return 0;
         }
-        long result = date1.getTime() - date2.getTime();
-        return result;
+        return date1.getTime() - date2.getTime();
     }
 
     /**
@@ -98,7 +97,6 @@ public class DateUtil {
     public static long diffMillis(String date1, String date2) {
         Date first = DateUtil.parseDateTime(date1, DATE_TIME_FORMAT);
         Date second = DateUtil.parseDateTime(date2, DATE_TIME_FORMAT);
-        long result = first.getTime() - second.getTime();
-        return result;
+        return first.getTime() - second.getTime();
     }
 }

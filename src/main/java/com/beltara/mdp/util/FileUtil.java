@@ -41,10 +41,10 @@ public class FileUtil {
         if (files != null && files.size() > 0) {
             // A larger lastModified sorts first. Collections.sort is stable, so files with equal
             // timestamps keep their walk order.
-            Collections.sort(files, new Comparator() {
+            Collections.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return compareFiles((File) object1, (File) object2);
+                public int compare(File file1, File file2) {
+                    return compareFiles(file1, file2);
                 }
 
                 private int compareFiles(File file1, File file2) {
@@ -96,10 +96,10 @@ public class FileUtil {
         List<File> files = collectFiles(dirPath, new ArrayList<File>());
         if (files != null && files.size() > 0) {
             // A smaller lastModified sorts first, and ties keep their walk order.
-            Collections.sort(files, new Comparator() {
+            Collections.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return compareFiles((File) object1, (File) object2);
+                public int compare(File file1, File file2) {
+                    return compareFiles(file1, file2);
                 }
 
                 private int compareFiles(File file1, File file2) {

@@ -41,7 +41,6 @@ public class HttpUtil {
             // Runs on both success and failure.
             connection.disconnect();
         }
-        connection.disconnect();
 
         return result.toString();
     }
@@ -98,7 +97,6 @@ public class HttpUtil {
         } finally {
             connection.disconnect();
         }
-        connection.disconnect();
 
         return result.toString();
     }
@@ -127,7 +125,6 @@ public class HttpUtil {
         } finally {
             connection.disconnect();
         }
-        connection.disconnect();
 
         return result.toString();
     }

@@ -60,11 +60,10 @@ public class JsonUtil {
     }
 
     /**
-     * Same handling as the Type overload. The cast is unchecked, but the value was produced for
-     * t_class.
+     * Same handling as the Type overload.
      */
     public static <T> T jsonToObject(String json, Class<T> t_class) {
-        Object result = null;
+        T result = null;
         Gson gson = new GsonBuilder().create();
         try {
             result = gson.fromJson(json, t_class);
@@ -77,6 +76,6 @@ public class JsonUtil {
         } catch (Exception e) {
             LogUtil.e(TAG, CURRENT_CLASS_NAME + "jsonToObject failed. The error message is " + e.getMessage());
         }
-        return (T) result;
+        return result;
     }
 }
