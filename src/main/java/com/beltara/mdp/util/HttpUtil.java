@@ -173,7 +173,7 @@ public class HttpUtil {
         // getResponseCode sends the request if it has not been sent yet, and blocks until the
         // status line arrives.
         LogUtil.i("ALCT", "HttpUtil ---  The responseCode is " + connection.getResponseCode());
-        if (401 == connection.getResponseCode()) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == connection.getResponseCode()) {
             LogUtil.e("ALCT", "HttpUtil ---  Authorized failed, Authorization is " + connection.getHeaderField("Authorization"));
             throw new UnauthorizedException();
         }

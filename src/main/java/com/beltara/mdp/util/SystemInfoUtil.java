@@ -76,7 +76,7 @@ public class SystemInfoUtil {
      * True only for API levels below 21.
      */
     public static boolean isBelowLollipop() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         } else {
             return false;
