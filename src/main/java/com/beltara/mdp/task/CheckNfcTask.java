@@ -12,19 +12,20 @@ import com.beltara.mdp.util.LogUtil;
 import com.beltara.mdp.util.StringUtil;
 
 /**
- * Asks the server whether the NFC check matches waybillNo and reports the result to the listener.
+ * Asks the server whether the NFC tag matches the shipment, with the token of enterpriseCode, and
+ * reports the result to the listener.
  * Only the first request passed to execute is used.
  */
 public class CheckNfcTask extends AsyncTask<CheckNfcRequest, Integer, CheckNfcResponse> {
 
     private Context context;
     private OnResultListener listener;
-    private String waybillNo;
+    private String enterpriseCode;
 
-    public CheckNfcTask(Context context, OnResultListener listener, String waybillNo) {
+    public CheckNfcTask(Context context, OnResultListener listener, String enterpriseCode) {
         this.context = context;
         this.listener = listener;
-        this.waybillNo = waybillNo;
+        this.enterpriseCode = enterpriseCode;
     }
 
 
@@ -35,7 +36,7 @@ public class CheckNfcTask extends AsyncTask<CheckNfcRequest, Integer, CheckNfcRe
         try {
             // checkNfcRequest[0] is read unchecked, so execute must be given at least one request
             // or this throws ArrayIndexOutOfBoundsException.
-            checkNfcResponse = new OperateShipmentProxy().checkNfc(context, checkNfcRequest[0],waybillNo);
+            checkNfcResponse = new OperateShipmentProxy().checkNfc(context, checkNfcRequest[0],enterpriseCode);
         } catch (BaseException e) {
             // 异常透传提示
             checkNfcResponse = new CheckNfcResponse();

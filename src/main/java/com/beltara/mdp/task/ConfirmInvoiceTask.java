@@ -10,25 +10,25 @@ import com.beltara.mdp.response.CommonResponse;
 import com.beltara.mdp.util.LogUtil;
 
 /**
- * Confirms an invoice for waybillNo. Only request[0] is sent, so execute needs at least one
- * request.
+ * Confirms an invoice with the token of enterpriseCode. Only request[0] is sent, so execute
+ * needs at least one request.
  */
 public class ConfirmInvoiceTask extends AsyncTask<ConfirmInvoiceRequest, Integer, CommonResponse> {
 
     private Context context;
     private OnResultListener listener;
-    private String waybillNo;
+    private String enterpriseCode;
 
-    public ConfirmInvoiceTask(Context context, String waybillNo, OnResultListener listener) {
+    public ConfirmInvoiceTask(Context context, String enterpriseCode, OnResultListener listener) {
         this.context = context;
         this.listener = listener;
-        this.waybillNo = waybillNo;
+        this.enterpriseCode = enterpriseCode;
     }
 
     @Override
     protected CommonResponse doInBackground(ConfirmInvoiceRequest... request) {
         LogUtil.i("ALCT", "ConfirmInvoiceTask --- doInBackground");
-        return InvoiceProxy.confirmInvoice(context, waybillNo, request[0]);
+        return InvoiceProxy.confirmInvoice(context, enterpriseCode, request[0]);
     }
 
     @Override

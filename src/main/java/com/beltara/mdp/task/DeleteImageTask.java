@@ -9,25 +9,25 @@ import com.beltara.mdp.response.CommonResponse;
 import com.beltara.mdp.util.LogUtil;
 
 /**
- * Deletes an image for waybillNo. execute needs at least four strings, which are passed to
+ * Deletes an image of imageType. execute needs at least four strings, which are passed to
  * deleteImage in order as params[0] to params[3].
  */
 public class DeleteImageTask extends AsyncTask<String, Integer, CommonResponse> {
 
     private Context context;
     private OnResultListener listener;
-    private String waybillNo;
+    private String imageType;
 
-    public DeleteImageTask(Context context, String waybillNo, OnResultListener listener) {
+    public DeleteImageTask(Context context, String imageType, OnResultListener listener) {
         this.context = context;
-        this.waybillNo = waybillNo;
+        this.imageType = imageType;
         this.listener = listener;
     }
 
     @Override
     protected CommonResponse doInBackground(String... params) {
         LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask...doInBackground");
-        return new OperateImageProxy().deleteImage(context, params[0], params[1], params[2],params[3],waybillNo);
+        return new OperateImageProxy().deleteImage(context, params[0], params[1], params[2],params[3],imageType);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DeleteImageTask extends AsyncTask<String, Integer, CommonResponse> 
         // succeeded.
         if (response == null || !response.hasError()) {
             LogUtil.i("ALCT", "DeleteImageTask --- DeleteImageTask..."
-                    + "delete " + waybillNo + " image succeed");
+                    + "delete " + imageType + " image succeed");
             if(listener != null) {
                 listener.onSuccess();
             }
@@ -47,7 +47,7 @@ public class DeleteImageTask extends AsyncTask<String, Integer, CommonResponse> 
             listener.onFailure(response.getErrorCode(), response.getErrorMessage());
         }
         LogUtil.e("ALCT", "DeleteImageTask --- DeleteImageTask..."
-                + "delete " + waybillNo + " image failed");
+                + "delete " + imageType + " image failed");
     }
 
 }

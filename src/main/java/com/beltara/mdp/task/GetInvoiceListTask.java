@@ -9,25 +9,25 @@ import com.beltara.mdp.response.GetInvoicesResponse;
 import com.beltara.mdp.util.LogUtil;
 
 /**
- * Fetches invoices for waybillNo. execute needs three Integers, passed on as params[0] to
- * params[2]. Fewer than three throws ArrayIndexOutOfBoundsException.
+ * Fetches invoices with the token of enterpriseCode. execute needs three Integers, passed on
+ * as params[0] to params[2]. Fewer than three throws ArrayIndexOutOfBoundsException.
  */
 public class GetInvoiceListTask extends AsyncTask<Integer, Integer, GetInvoicesResponse> {
 
     private Context context;
     private OnDownloadResultListener listener;
-    private String waybillNo;
+    private String enterpriseCode;
 
-    public GetInvoiceListTask(Context context, String waybillNo, OnDownloadResultListener listener) {
+    public GetInvoiceListTask(Context context, String enterpriseCode, OnDownloadResultListener listener) {
         this.context = context;
         this.listener = listener;
-        this.waybillNo = waybillNo;
+        this.enterpriseCode = enterpriseCode;
     }
 
     @Override
     protected GetInvoicesResponse doInBackground(Integer... params) {
         LogUtil.i("ALCT", "GetInvoiceListTask --- doInBackground");
-        return InvoiceProxy.getInvoices(context, waybillNo, params[0], params[1], params[2]);
+        return InvoiceProxy.getInvoices(context, enterpriseCode, params[0], params[1], params[2]);
     }
 
     @Override

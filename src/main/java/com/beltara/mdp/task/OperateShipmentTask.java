@@ -20,18 +20,18 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest, Integ
 
     private String operation;
 
-    private String orderNo;
+    private String shipmentCode;
 
-    private String shipmentNo;
+    private String enterpriseCode;
 
     private OnResultListener listener;
 
-    public OperateShipmentTask(Context context, String operation, String orderNo, String shipmentNo,
+    public OperateShipmentTask(Context context, String operation, String shipmentCode, String enterpriseCode,
             OnResultListener listener) {
         this.context = context;
         this.operation = operation;
-        this.orderNo = orderNo;
-        this.shipmentNo = shipmentNo;
+        this.shipmentCode = shipmentCode;
+        this.enterpriseCode = enterpriseCode;
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest, Integ
         LogUtil.i("ALCT", "OperateShipmentTask --- OperateShipmentTask...doInBackground");
         // Only the first request is sent. Executing with no arguments throws
         // ArrayIndexOutOfBoundsException.
-        return new OperateShipmentProxy().operateShipment(context, params[0], shipmentNo);
+        return new OperateShipmentProxy().operateShipment(context, params[0], enterpriseCode);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest, Integ
             // yet. Distance falls back to 0 when the response has no data.
             RunningShipmentDBModel model = new RunningShipmentDBModel();
             model.setDistance(response.getData() == null ? 0 : response.getData().getDistance());
-            model.setEnterpriseCode(shipmentNo);
-            model.setShipmentCode(orderNo);
-            model.setCustomerShipmentCode(orderNo);
+            model.setEnterpriseCode(enterpriseCode);
+            model.setShipmentCode(shipmentCode);
+            model.setCustomerShipmentCode(shipmentCode);
             model.setLastCollectTime("");
             model.setLastUploadTime("");
 
@@ -91,12 +91,12 @@ public class OperateShipmentTask extends AsyncTask<OperateShipmentRequest, Integ
         } else {
             if (response == null || !response.hasError()) {
                 LogUtil.i("ALCT", "OperateShipmentTask --- OperateShipmentTask... " + operation + " succeed");
-                // Only unload changes local storage, removing the shipment by shipment and order
-                // number before the listener is told. An operation other than unload, sign or pod
+                // Only unload changes local storage, removing the shipment by enterprise and shipment
+                // code before the listener is told. An operation other than unload, sign or pod
                 // gets no callback.
                 if ("unload".equals(operation)) {
                     ShipmentService shipmentDb = new ShipmentService();
-                    shipmentDb.deleteShipment(context, shipmentNo, orderNo);
+                    shipmentDb.deleteShipment(context, enterpriseCode, shipmentCode);
                     ShipmentService.calculateCollectInterval(context);
 
                     if (listener != null) {

@@ -10,13 +10,14 @@ import com.beltara.mdp.response.CommonResponse;
 import com.beltara.mdp.util.LogUtil;
 
 /**
- * Uploads one image for an order and reports the outcome to an optional listener.
+ * Uploads one image with the token of enterpriseCode and reports the outcome to an optional
+ * listener.
  */
 public class UploadImageTask extends AsyncTask<OperateImageRequest, Integer, CommonResponse> {
 
     private Context context;
 
-    private String orderNo;
+    private String enterpriseCode;
 
     private String imageName;
 
@@ -25,10 +26,10 @@ public class UploadImageTask extends AsyncTask<OperateImageRequest, Integer, Com
     /**
      * listener may be null, in which case outcomes are only logged.
      */
-    public UploadImageTask(Context context, String orderNo, String imageName, OnResultListener listener) {
+    public UploadImageTask(Context context, String enterpriseCode, String imageName, OnResultListener listener) {
         this.context = context;
         this.imageName = imageName;
-        this.orderNo = orderNo;
+        this.enterpriseCode = enterpriseCode;
         this.listener = listener;
     }
 
@@ -36,8 +37,8 @@ public class UploadImageTask extends AsyncTask<OperateImageRequest, Integer, Com
     protected CommonResponse doInBackground(OperateImageRequest... params) {
         LogUtil.i("ALCT", "UploadImageTask --- UploadImageTask...doInBackground");
         OperateImageProxy proxy = new OperateImageProxy();
-        // Only params[0] is uploaded, tied to orderNo. imageName is used for logging alone.
-        return proxy.uploadImage(context, params[0], orderNo);
+        // Only params[0] is uploaded. imageName is used for logging alone.
+        return proxy.uploadImage(context, params[0], enterpriseCode);
     }
 
     @Override
