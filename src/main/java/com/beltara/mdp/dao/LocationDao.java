@@ -13,8 +13,7 @@ import java.security.InvalidParameterException;
 import java.sql.SQLException;
 import java.util.List;
 
-public class
-        LocationDao {
+public class LocationDao {
 
     /*所有与location有关的数据库操作都放到dao中*/
 

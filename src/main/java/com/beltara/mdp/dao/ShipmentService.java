@@ -114,7 +114,7 @@ public class ShipmentService {
     public static void calculateCollectInterval(Context context) {
         LogUtil.i("ALCT","Begin calculateCollectInterval");
         double shipmentDistance = new ShipmentService().queryShortestDistance(context);
-        int type = 0;
+        int interval = 0;
 
         // 0 means no shipment or a failed query, so the current interval stays.
         if (shipmentDistance == 0.0) {
@@ -126,18 +126,18 @@ public class ShipmentService {
         // against a critical value of 3000.
         shipmentDistance = shipmentDistance * 1000;
 
-            int criticalNumberWhenCollectLocation = new CollectConfig().getCriticalDistance(context);
+        int criticalDistance = new CollectConfig().getCriticalDistance(context);
 
         // A distance equal to the critical value counts as long.
-        if (shipmentDistance < criticalNumberWhenCollectLocation) {
-            type = new CollectConfig().getShortShipmentInterval(context);
-            LogUtil.i("ALCT","short shipment, interval is " + type);
+        if (shipmentDistance < criticalDistance) {
+            interval = new CollectConfig().getShortShipmentInterval(context);
+            LogUtil.i("ALCT","short shipment, interval is " + interval);
         } else {
-            type = new CollectConfig().getLongShipmentInterval(context);
-            LogUtil.i("ALCT","long shipment, interval is " + type);
+            interval = new CollectConfig().getLongShipmentInterval(context);
+            LogUtil.i("ALCT","long shipment, interval is " + interval);
         }
 
-        LogUtil.i("ALCT","Begin to save CURRENT_COLLECT_LOCATION_INTERVAL, inteval is " + type + ", critical is " + criticalNumberWhenCollectLocation);
-        new CollectConfig().saveCurrentCollectInterval(context, type);
+        LogUtil.i("ALCT","Begin to save CURRENT_COLLECT_LOCATION_INTERVAL, inteval is " + interval + ", critical is " + criticalDistance);
+        new CollectConfig().saveCurrentCollectInterval(context, interval);
     }
 }

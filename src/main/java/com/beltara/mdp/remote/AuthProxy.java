@@ -44,7 +44,7 @@ public class AuthProxy {
     }
 
 
-    public MultipleRegisterResponse multipleLogin(Context context, MultipleRegisterRequest mutipleRequest) {
+    public MultipleRegisterResponse multipleLogin(Context context, MultipleRegisterRequest multipleRequest) {
 
         String serverUrl = new CollectConfig().getServerUrl(context);
 
@@ -53,7 +53,7 @@ public class AuthProxy {
         MultipleRegisterResponse multiRegisterResponse = null;
 
         try {
-            String responseStr = HttpUtil.httpPost(url, HeaderUtil.getHeaders(), JsonUtil.objectToJson(mutipleRequest));
+            String responseStr = HttpUtil.httpPost(url, HeaderUtil.getHeaders(), JsonUtil.objectToJson(multipleRequest));
 
             multiRegisterResponse = JsonUtil.jsonToObject(responseStr, MultipleRegisterResponse.class);
 

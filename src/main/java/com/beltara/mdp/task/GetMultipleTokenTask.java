@@ -71,9 +71,9 @@ public class GetMultipleTokenTask extends
                 //仅第一个车籍返回注册失败信息
                 String resultMsg = tokenResponse.getOauthResponse().get(0).getEnterpriseCode()
                         + " | " + tokenResponse.getOauthResponse().get(0).getTokenInfo().getMessage();
-                String resuleCode = tokenResponse.getOauthResponse().get(0).getTokenInfo().getCode();
+                String resultCode = tokenResponse.getOauthResponse().get(0).getTokenInfo().getCode();
                 if (listener != null) {
-                    listener.onFailure(resuleCode, resultMsg);
+                    listener.onFailure(resultCode, resultMsg);
                 }
                 return;
             }
@@ -97,7 +97,7 @@ public class GetMultipleTokenTask extends
             // Each entry gets its own distance task keyed by enterprise code. Its token is saved
             // with the prefix "Bearer ", so an access token "abc" is stored as "Bearer abc".
             for (OAuthEntry oAuthEntry : tokenResponse.getOauthResponse()) {
-                String tokenType = "Bearer "
+                String bearerToken = "Bearer "
                         + oAuthEntry.getTokenInfo().getToken();
                 long expiresIn = oAuthEntry.getTokenInfo().getExpiryIn();
                 String refreshToken = oAuthEntry.getTokenInfo()
@@ -108,7 +108,7 @@ public class GetMultipleTokenTask extends
                 TokenUtil
                         .saveToken(context,
                                 oAuthEntry.getEnterpriseCode(),
-                                tokenType,
+                                bearerToken,
                                 expiresIn,
                                 refreshToken);
             }

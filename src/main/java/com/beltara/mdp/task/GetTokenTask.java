@@ -50,10 +50,10 @@ public class GetTokenTask extends AsyncTask<GetTokenRequest, Integer, GetTokenRe
         // used on failure.
         if (!StringUtil.isNullOrEmpty(tokenResponse.getToken())) {
             // The token "abc" is stored as "Bearer abc".
-            String tokenType = "Bearer " + tokenResponse.getToken();
+            String bearerToken = "Bearer " + tokenResponse.getToken();
             long expiresIn = tokenResponse.getExpiryIn();
             String refreshToken = tokenResponse.getRefreshToken();
-            TokenUtil.saveToken(context, enterpriseCode, tokenType, expiresIn, refreshToken);
+            TokenUtil.saveToken(context, enterpriseCode, bearerToken, expiresIn, refreshToken);
             // The follow-up loads start only after the token is saved. onSuccess does not wait for
             // them to finish.
             new LoadLocationConfigTask(context).execute();

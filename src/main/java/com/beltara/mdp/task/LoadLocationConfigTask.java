@@ -41,13 +41,13 @@ public class LoadLocationConfigTask extends AsyncTask<Void, Integer, LongShortDi
         // stored settings changes, so they are only ever replaced together.
         if (response != null && response.getShipmentDistanceCritical() != 0 && response.getCollectIntervalLong() != 0 && response.getCollectIntervalShort() != 0) {
             // Each value is scaled by 1000 before storing, e.g. 30 becomes 30000.
-            int shipmentDestanceCritical = response.getShipmentDistanceCritical() * 1000;
+            int shipmentDistanceCritical = response.getShipmentDistanceCritical() * 1000;
             int collectLocationIntervalShort = response.getCollectIntervalShort() * 1000;
             int collectLocationIntervalLong = response.getCollectIntervalLong() * 1000;
-            LogUtil.i("ALCT", "Load collect location success, shipmentDestanceCritical is " + shipmentDestanceCritical + ", collectLocationIntervalShort is "
+            LogUtil.i("ALCT", "Load collect location success, shipmentDestanceCritical is " + shipmentDistanceCritical + ", collectLocationIntervalShort is "
                     + collectLocationIntervalShort + ", collectLocationIntervalLong is " + collectLocationIntervalLong);
             CollectConfig config = new CollectConfig();
-            config.setShipmentDistanceCritical(context, shipmentDestanceCritical);
+            config.setShipmentDistanceCritical(context, shipmentDistanceCritical);
             config.setCollectIntervalShort(context, collectLocationIntervalShort);
             config.setCollectIntervalLong(context, collectLocationIntervalLong);
         } else {

@@ -30,17 +30,17 @@ public class LoadUploadLogConfigTask extends AsyncTask<Integer, Integer, LogConf
     }
 
     @Override
-    protected void onPostExecute(LogConfigResponse uploadLogModelResponseDWrapper) {
+    protected void onPostExecute(LogConfigResponse response) {
 
         Log.i("ALCT", "LoadUploadLogConfigTask...onPostExecute");
-        if (null == uploadLogModelResponseDWrapper) {
+        if (null == response) {
             LogUtil.e("ALCT", "LoadUploadLogConfigTask failed... responseModel is null");
             return;
         }
 
         // Both values are stored as received once the response is non-null. Neither has a lower
         // bound here, unlike the upload interval task.
-        new CollectConfig().setSdkUploadLogInterval(context, uploadLogModelResponseDWrapper.getSdkUploadLogInterval());
-        new CollectConfig().setOnlyWifi(context, uploadLogModelResponseDWrapper.getOnlyWifi());
+        new CollectConfig().setSdkUploadLogInterval(context, response.getSdkUploadLogInterval());
+        new CollectConfig().setOnlyWifi(context, response.getOnlyWifi());
     }
 }

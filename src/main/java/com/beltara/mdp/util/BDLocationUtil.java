@@ -59,11 +59,11 @@ public class BDLocationUtil {
      * The context and client are static, so building another instance replaces them for every
      * holder of the old one.
      */
-    private BDLocationUtil(Context mContext) {
+    private BDLocationUtil(Context context) {
         LogUtil.i("ALCT", CURRENT_CLASS_NAME + "BDLocationUtil()");
 
-        BDLocationUtil.mContext = mContext;
-        mLocationClient = new LocationClient(mContext);
+        BDLocationUtil.mContext = context;
+        mLocationClient = new LocationClient(context);
         myListener = new LocationReceiver();
         setLocationOption(LocationClientOption.LocationMode.Device_Sensors);
     }

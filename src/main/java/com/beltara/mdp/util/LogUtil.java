@@ -246,27 +246,27 @@ public class LogUtil {
 
     // drains a process stream, optionally collecting its lines
     private static class StreamReader extends Thread {
-        InputStream i;
-        List<String> r;
+        InputStream inputStream;
+        List<String> lines;
 
-        StreamReader(InputStream i) {
-            this.i = i;
+        StreamReader(InputStream inputStream) {
+            this.inputStream = inputStream;
         }
 
-        StreamReader(InputStream i, List<String> r) {
-            this.i = i;
-            this.r = r;
+        StreamReader(InputStream inputStream, List<String> lines) {
+            this.inputStream = inputStream;
+            this.lines = lines;
         }
 
         @Override
         public void run() {
             try {
-                InputStreamReader ir = new InputStreamReader(i);
+                InputStreamReader ir = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(ir);
                 String line = null;
 
                 while ((line = reader.readLine()) != null) {
-                    if (r != null) r.add(line);
+                    if (lines != null) lines.add(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -308,20 +308,20 @@ public class LogUtil {
     private static List<ProcessInfo> getProcessInfoList(List<String> allProcessList) {
         List<ProcessInfo> procInfoList = new ArrayList<ProcessInfo>();
         for (int n = 1; n < allProcessList.size(); ++n) {
-            String two = allProcessList.get(n);
+            String line = allProcessList.get(n);
             // Splitting on single spaces leaves empty strings between padded columns, and they are
             // dropped before counting. Column 8 is taken as the name.
-            String aps[] = two.split(" ");
-            List<String> vAPS = new ArrayList<String>();
-            for (String s : aps) {
-                if (!"".equals(s)) vAPS.add(s);
+            String parts[] = line.split(" ");
+            List<String> columns = new ArrayList<String>();
+            for (String s : parts) {
+                if (!"".equals(s)) columns.add(s);
             }
-            if (vAPS.size() == 9) {
+            if (columns.size() == 9) {
                 ProcessInfo pi = new ProcessInfo();
-                pi.user = vAPS.get(0);
-                pi.pid = vAPS.get(1);
-                pi.ppid = vAPS.get(2);
-                pi.name = vAPS.get(8);
+                pi.user = columns.get(0);
+                pi.pid = columns.get(1);
+                pi.ppid = columns.get(2);
+                pi.name = columns.get(8);
                 procInfoList.add(pi);
             }
         }
