@@ -77,12 +77,12 @@ public class OperateImageProxy {
 
 
         // This stays null on non-auth failures. Only an expired token produces a response object.
-        ImageResponse commonResponse = null;
+        ImageResponse imageResponse = null;
 
         shipmentCode = encodeUrl(shipmentCode);
         try {
             String response = HttpUtil.httpGet(url + "images?imageType=" + imageType + "&shipmentCode=" + shipmentCode + "&fileName=" + imageName + "." + imageExt, HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)));
-            commonResponse = JsonUtil.jsonToObject(response, ImageResponse.class);
+            imageResponse = JsonUtil.jsonToObject(response, ImageResponse.class);
 
         } catch (UnauthorizedException ex) {
             ImageResponse response = new ImageResponse();
@@ -93,7 +93,7 @@ public class OperateImageProxy {
             LogUtil.e("ALCT", "OperateImageProxy ---  downloadImage failed: The error message is " + ex.getMessage());
         }
 
-        return commonResponse;
+        return imageResponse;
     }
 
     public ImageNamesResponse getImageNames(Context context, String shipmentCode, String enterpriseCode, String imageType) {

@@ -124,21 +124,21 @@ public class OperateShipmentProxy {
 
 
         // This stays null on any failure but an expired token, which gets SS000001.
-        ShipmentStatusResonse commonResponse = null;
+        ShipmentStatusResonse statusResponse = null;
 
         try {
             String response = HttpUtil.httpGet(url, HeaderUtil.getHeaders(TokenUtil.getToken(context, enterpriseCode)));
 
-            commonResponse = JsonUtil.jsonToObject(response, ShipmentStatusResonse.class);
+            statusResponse = JsonUtil.jsonToObject(response, ShipmentStatusResonse.class);
 
         } catch (UnauthorizedException ex) {
-            commonResponse = new ShipmentStatusResonse();
-            commonResponse.setErrorCode("SS000001");
-            commonResponse.setErrorMessage("身份验证已过期");
+            statusResponse = new ShipmentStatusResonse();
+            statusResponse.setErrorCode("SS000001");
+            statusResponse.setErrorMessage("身份验证已过期");
         } catch (Exception ex) {
             LogUtil.e("ALCT", "OperateShipmentProxy ---  getImage failed: The error message is " + ex.getMessage());
         }
-        return commonResponse;
+        return statusResponse;
     }
 
 

@@ -34,17 +34,17 @@ public class DatabaseUtil {
             // Renaming first frees the name for the new table. For example, "location" becomes
             // "location_temp".
             String tempTableName = tableName + "_temp";
-            String sql1 = "ALTER TABLE " + tableName + " RENAME TO " + tempTableName;
-            LogUtil.i("ALCT", "Begin excute sql: " + sql1);
-            database.execSQL(sql1);
+            String renameSql = "ALTER TABLE " + tableName + " RENAME TO " + tempTableName;
+            LogUtil.i("ALCT", "Begin excute sql: " + renameSql);
+            database.execSQL(renameSql);
 
             try {
                 // Only the first create statement runs here. If it throws, ORMLite's createTable
                 // is used instead.
                 List<String> statements = TableUtils.getCreateTableStatements(connectionSource, classType);
-                String sql2 = statements.get(0);
-                LogUtil.i("ALCT", "Begin excute sql: " + sql2);
-                database.execSQL(sql2);
+                String createSql = statements.get(0);
+                LogUtil.i("ALCT", "Begin excute sql: " + createSql);
+                database.execSQL(createSql);
             } catch (Exception e) {
                 e.printStackTrace();
                 TableUtils.createTable(connectionSource, classType);
@@ -64,13 +64,13 @@ public class DatabaseUtil {
                 throw new IllegalArgumentException("OPERATION_TYPE error");
             }
 
-            String sql3 = "INSERT INTO " + tableName + " (" + columnNames + ") " + " SELECT " + columnNames + " FROM " + tempTableName;
-            LogUtil.i("ALCT", "Begin excute sql: " + sql3);
-            database.execSQL(sql3);
+            String copySql = "INSERT INTO " + tableName + " (" + columnNames + ") " + " SELECT " + columnNames + " FROM " + tempTableName;
+            LogUtil.i("ALCT", "Begin excute sql: " + copySql);
+            database.execSQL(copySql);
 
-            String sql4 = "DROP TABLE IF EXISTS " + tempTableName;
-            LogUtil.i("ALCT", "Begin excute sql: " + sql4);
-            database.execSQL(sql4);
+            String dropSql = "DROP TABLE IF EXISTS " + tempTableName;
+            LogUtil.i("ALCT", "Begin excute sql: " + dropSql);
+            database.execSQL(dropSql);
 
             database.setTransactionSuccessful();
         } catch (Exception e) {

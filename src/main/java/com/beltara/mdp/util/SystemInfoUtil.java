@@ -27,9 +27,9 @@ public class SystemInfoUtil {
             netType = "WIFI";
         }else if (nType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = networkInfo.getSubtype();
-            TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Roaming LTE fails every branch below and ends with the fallback label.
-            boolean isInRoaming = mTelephony.isNetworkRoaming();
+            boolean isInRoaming = telephonyManager.isNetworkRoaming();
             if (nSubType == TelephonyManager.NETWORK_TYPE_LTE && !isInRoaming) {
                 netType = "4G";
             }
@@ -60,11 +60,11 @@ public class SystemInfoUtil {
             return result;
         }
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager.getRunningAppProcesses() != null && mActivityManager.getRunningAppProcesses().size() > 0) {
-            for (ActivityManager.RunningAppProcessInfo mRunningAppProcessInfo : mActivityManager.getRunningAppProcesses()) {
-                if (mRunningAppProcessInfo.pid == pid) {
-                    result = mRunningAppProcessInfo.processName;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager.getRunningAppProcesses() != null && activityManager.getRunningAppProcesses().size() > 0) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses()) {
+                if (processInfo.pid == pid) {
+                    result = processInfo.processName;
                 }
             }
         }
